@@ -4,17 +4,14 @@
 package shopserver;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -90,6 +87,11 @@ public class ShopServer {
         public ShopServer server() {
             return ShopServer.this;
         }
+
+        /** The absolute address of a stored picture or page ("img/p1.png"). */
+        public String url(String rel) {
+            return rel == null || rel.isEmpty() || rel.startsWith("http") ? rel : base + rel;
+        }
     }
 
     public final Store store;
@@ -104,6 +106,10 @@ public class ShopServer {
     public ShopServer() {
         store = Store.seed();
         Accounts.register(this);
+        Catalog.register(this);
+        Shopping.register(this);
+        Orders.register(this);
+        Money.register(this);
     }
 
     public void on(String action, Action a) {
@@ -162,7 +168,7 @@ public class ShopServer {
         byte[] out;
         String type = "application/json; charset=utf-8";
         if (path.startsWith("img/") || path.startsWith("upload/")) {
-            out = path.startsWith("img/") ? Pictures.png(path) : uploads.get(path);
+            out = path.startsWith("img/") ? Pictures.png(path) : uploads.get(path.replaceAll("_\\d+_\\d+(\\.\\w+)$", "$1"));
             type = "image/png";
             if (out == null) {
                 ex.sendResponseHeaders(404, -1);
@@ -180,6 +186,9 @@ public class ShopServer {
                         throw new Fail(-1, "未知的请求 " + path);
                     }
                     Object data = a.run(call);
+                    if (data instanceof String && ((String) data).startsWith("<")) {
+                        type = "text/html; charset=utf-8"; // a page, sent as it is
+                    }
                     answer.addProperty("status", 1);
                     answer.addProperty("msg", "");
                     if (data != null) {
@@ -197,7 +206,7 @@ public class ShopServer {
                 }
                 log(ex.getRequestMethod() + " " + path + " " + call.params + " -> " + answer.get("status"));
             }
-            out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            out = (type.startsWith("text/html") ? answer.get("data").getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);

@@ -79,7 +79,7 @@ public class LeftTabActivity extends BaseTaskActivity implements View.OnClickLis
 		}
 		requestAsync(taskId, action, "GET", CategoryLabelBean.class);
 		// The dialog stays up through the grid request that follows a successful label load. It is
-		// dismissed by the grid result or by a label failure.
+		// dismissed by the grid result, a label failure or an empty label list.
 		showProgressDialog();
 	}
 
@@ -142,6 +142,8 @@ public class LeftTabActivity extends BaseTaskActivity implements View.OnClickLis
 					// fetched.
 					mAdapter.setCurrentItem(position);
 					mAdapter.notifyDataSetChanged();
+					mLoadFailedView.setVisibility(View.GONE);
+					mGridView.setVisibility(View.VISIBLE);
 					int key = mList.get(position).getCategoryid();
 					ArrayList<CategoryGridBean.Item> data = mGridDataCache.get(key);
 					if (data == null)
@@ -222,7 +224,8 @@ public class LeftTabActivity extends BaseTaskActivity implements View.OnClickLis
 						// The first label's grid is loaded automatically, matching the adapter's
 						// default highlight of 0.
 						requestGridData(list.get(0).getCategoryid(),list.get(0).getType());
-					}
+					} else
+						dismissProgressDialog();
 				} else
 				{
 					mGridView.setVisibility(View.GONE);

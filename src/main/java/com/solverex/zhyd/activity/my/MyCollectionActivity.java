@@ -189,6 +189,8 @@ public class MyCollectionActivity extends BaseTaskActivity implements View.OnCli
                         showStatusView(1);
                         mTitleBar.setOperationTextVisible(View.GONE);
                     } else {
+                        mEmptyLl.setVisibility(View.GONE);
+                        mCollectionSv.setVisibility(View.VISIBLE);
                         mTitleBar.setOperationTextVisible(View.VISIBLE);
                     }
                 }

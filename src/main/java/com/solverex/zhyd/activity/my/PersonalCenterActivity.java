@@ -220,9 +220,8 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
                     // 获取裁剪后新生成的文件path
                     String httpPath = ImageFileUtils.getCurrentPhotoPath();
                     LogUtils.debug("--ccc photoPath = " + httpPath);
-                    File[] files = {new File(httpPath)};
                     if (!TextUtils.isEmpty(httpPath))
-                        RequestManager.getInstance().submit(UploadUtils.createUploadTask(files, "CustomerIcon", this, 0));
+                        RequestManager.getInstance().submit(UploadUtils.createUploadTask(new File[]{new File(httpPath)}, "CustomerIcon", this, 0));
                 }
                 break;
 

@@ -116,6 +116,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
         mRefundTv = (TextView) findViewById(R.id.tv_refund_count);
 
         mCenterRl.setOnClickListener(this);
+        mAvatarIv.setOnClickListener(this);
         mMoneyLl.setOnClickListener(this);
         mPayRl.setOnClickListener(this);
         mDeliverRl.setOnClickListener(this);
@@ -148,6 +149,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(mContext, OrderActivity.class);
         switch (view.getId()) {
+            case R.id.iv_photo:
             case R.id.rl_center:
                 Intent centerIntent = new Intent(mContext, PersonalCenterActivity.class);
                 // mUserData may still be null here. PersonalCenterActivity then requests the data

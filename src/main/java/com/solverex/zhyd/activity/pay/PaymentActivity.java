@@ -104,7 +104,7 @@ public class PaymentActivity extends BaseTaskActivity implements
         } else {
             registerReceiver(receiver, filter);
         }
-        requestAsync(1077, "Trade/PayInfo", BaseBean.class, "TradeId", tid);
+        requestAsync(1077, "Trade/PayInfo", PayInfoBean.class, "TradeId", tid);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class PaymentActivity extends BaseTaskActivity implements
             paymenCancel();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void paymenCancel() {

@@ -177,10 +177,9 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                 // before changeCount is called.
                 mBranchIndex = branchIndex;
                 mProductIndex = productIndex;
-                // The dialog is built once and reused while it exists. Both buttons null the
-                // field, so the next input builds a fresh dialog that captures the new item, count
-                // and maxcount.
-                if (mEditCountDialog == null) {
+                // The dialog is reused only while it is showing; otherwise a fresh one captures
+                // the new item, count and maxcount.
+                if (mEditCountDialog == null || !mEditCountDialog.isShowing()) {
                     mEditCountDialog = new NumTextDialog(mContext).setData("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -244,7 +243,7 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
             }
         });
         mBranchLv.setAdapter(mBranchAdapter);
-        mBranchLv.setPullLoadEnable(true);
+        mBranchLv.setPullLoadEnable(false);
         mBranchLv.setXListViewListener(this);
 
         mOperateLl = (LinearLayout) findViewById(R.id.ll_operate);
@@ -283,11 +282,14 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
 
             case R.id.iv_all:    // 全部选择，取消
                 mScidArray.clear();
-                // This scan covers every branch, disabled ones included. If every product is
+                // Like isAllSelected, this scan skips disabled branches. If every product is
                 // checked, the request unchecks them all; otherwise it checks them all.
                 boolean isCheck = true;
                 String scids = "";
                 for (int indexBranch = 0; indexBranch < mBranches.size(); indexBranch++) {
+                    if (mBranches.get(indexBranch).getProducts() == null || !mBranches.get(indexBranch).isenabled()) {
+                        continue;
+                    }
                     for (int indexProduct = 0; indexProduct < mBranches.get(indexBranch).getProducts().size(); indexProduct++) {
                         mScidArray.add(mBranches.get(indexBranch).getProducts().get(indexProduct).getScid());
                         if (!mBranches.get(indexBranch).getProducts().get(indexProduct).ischeck()) {
@@ -312,8 +314,8 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                 switch (mStatus) {
                     case 1:
                         EventTracker.onEvent("shopCart_004_click");
-                        // Submission is blocked when any checked product, in any branch, has a
-                        // count above its stock.
+                        // Submission is blocked when any checked product in an enabled branch has
+                        // a count above its stock.
                         if (isOverflow()) {    // 库存超出
                             ToastUtils.showMessage(mContext, R.string.shop_cart_overflow);
                             return;
@@ -568,7 +570,7 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
         // The scan returns on the first checked product whose count exceeds its stock.
         boolean isOver = false;
         for (int indexBranch = 0; mBranches != null && indexBranch < mBranches.size(); indexBranch++) {
-            if (mBranches.get(indexBranch).getProducts() == null) {
+            if (mBranches.get(indexBranch).getProducts() == null || !mBranches.get(indexBranch).isenabled()) {
                 continue;
             }
             for (int indexProduct = 0; indexProduct < mBranches.get(indexBranch).getProducts().size(); indexProduct++) {

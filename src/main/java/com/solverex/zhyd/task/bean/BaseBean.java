@@ -29,6 +29,10 @@ public class BaseBean implements Serializable {
         return status == 1;
     }
 
+    public boolean isFailed() {
+        return status != 1;
+    }
+
     public int getTaskKey() {
         return taskKey;
     }

@@ -112,8 +112,10 @@ public class RemindManager {
 														// event info里面显示)
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification.setLatestEventInfo(context,
-				context.getString(R.string.app_name), notificationContent, pi);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notificationContent)
+				.setContentTitle(context.getString(R.string.app_name)).setContentText(notificationContent).setContentIntent(pi)
+				.setDefaults(notification.defaults).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
+				.setAutoCancel(true).setWhen(notification.when).getNotification();
 		// The fixed id 5 makes each reminder replace the previous notification.
 		notificationManager.notify(5, notification);
 	}

@@ -14,6 +14,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,7 +45,6 @@ import com.solverex.zhyd.task.bean.DeleteCollectionBean;
 import com.solverex.zhyd.task.bean.ProductDetailBean;
 import com.solverex.zhyd.task.bean.SCPreViewBean;
 import com.solverex.zhyd.util.ImageLoaderHelper;
-import com.solverex.zhyd.util.JavaScriptInterface;
 import com.solverex.zhyd.util.LogUtils;
 import com.solverex.zhyd.util.PreferenceUtils;
 import com.solverex.zhyd.util.ScreenUtils;
@@ -292,7 +292,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
             mSkuSelectedTv.setText(mContext.getResources().getString(R.string.sku_selected, mSkus.get(index).getSkutitle()));
             mSpecialOfferTv.setText(mSkus.get(index).getSellingprice());
             mIntegrationPriceTv.setText(mSkus.get(index).getSellingprice());
-            mOriginalPriceTv.setText(mSkus.get(index).getOriginalprice());
+            mOriginalPriceTv.setText(mContext.getResources().getString(R.string.market_price, mSkus.get(index).getOriginalprice()));
             // Gift state resets only when the selection moves to another SKU. Re-picking the same
             // SKU keeps the gift list expanded or collapsed as it was.
             if (mSkuIndex != index) {
@@ -955,7 +955,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 setGiftView(mSkus.get(mSkuIndex).getGift());
                 mSpecialOfferTv.setText(mSkus.get(mSkuIndex).getSellingprice());
                 mIntegrationPriceTv.setText(mSkus.get(mSkuIndex).getSellingprice());
-                mOriginalPriceTv.setText(mSkus.get(mSkuIndex).getOriginalprice());
+                mOriginalPriceTv.setText(mContext.getResources().getString(R.string.market_price, mSkus.get(mSkuIndex).getOriginalprice()));
                 mSkuSelectedTv.setText(mContext.getResources().getString(R.string.sku_selected,
                         mSkus.get(mSkuIndex).getSkutitle()));
             }
@@ -1052,7 +1052,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
         // Page scripts can call redirecter.goCategory(id) to open another detail page for that
         // product id. This relies on JavaScript being enabled above.
         mDetailWv.addJavascriptInterface(new Object() {
-            @JavaScriptInterface
+            @JavascriptInterface
             public void goCategory(int productId) {
                 Intent intent = new Intent(GoodsDetailActivity.this, GoodsDetailActivity.class);
                 intent.putExtra("PRODUCT_ID", productId);

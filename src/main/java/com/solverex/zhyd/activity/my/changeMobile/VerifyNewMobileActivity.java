@@ -177,6 +177,7 @@ public class VerifyNewMobileActivity extends BaseTaskActivity implements View.On
                 }
                 break;
             case 1074:
+                mSureTv.setEnabled(true);
                 dismissProgressDialog();
                 ToastUtils.showMessage(mContext,result.getMsg());
                 if (result.isStatusSuccess()) {

@@ -105,7 +105,7 @@ public class IncomeExpenditureActivity extends BaseTaskActivity implements View.
                 IncomeExpenditureBean incomeExpenditureBean = (IncomeExpenditureBean) baseBean;
                 // The year label is only overwritten when the server sends a non-empty value, so
                 // an earlier year stays otherwise.
-                if (!TextUtils.isEmpty(incomeExpenditureBean.getData().getYears())) {
+                if (baseBean.isStatusSuccess() && !TextUtils.isEmpty(incomeExpenditureBean.getData().getYears())) {
                     mYear.setText(incomeExpenditureBean.getData().getYears());
                 }
                 if (baseBean.isStatusSuccess()) {
@@ -205,9 +205,9 @@ public class IncomeExpenditureActivity extends BaseTaskActivity implements View.
 
     private void resetData() {
         mPageIndex = ORIGIN_PAGE_INDEX;
-        // The adapter is not notified here. The view updates when the next result calls
-        // notifyDataSetChanged.
+        // The adapter holds this list, so it is told at once; a layout pass would throw otherwise.
         mIncomeList.clear();
+        mIncomeAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -217,6 +217,8 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
             mrv_my_order_top3.setText(R.string.order_details_5);
             mrv_my_order_top3.setVisibility(View.VISIBLE);
         } else {
+            mtv_my_order_top1.setVisibility(View.VISIBLE);
+            mrv_my_order_top2.setVisibility(View.VISIBLE);
             mtv_my_order_top1.setText(StringUtils.formatResString(R.string.replace_xxxx, ship.getContent()));
             mrv_my_order_top2.setText(ship.getTime() + "");
             mrv_my_order_top3.setVisibility(View.INVISIBLE);
@@ -258,6 +260,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
         // Center and left are hidden first, and each status below shows only the ones it uses.
         mbtn_center.setVisibility(View.GONE);
         mbtn_left.setVisibility(View.GONE);
+        mbtn_right.setVisibility(View.VISIBLE);
         // Status 1 awaits payment. The other values are known here only by their buttons: 2 offers
         // a shipping reminder, 3 and 7 offer confirm receipt, 4 and 9 offer buy again, evaluate
         // and delete, 5 offers delete, and 6 offers buy again and delete.
@@ -430,6 +433,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
         mtv_18.setText(StringUtils.formatResString(R.string.order_details_1, data.getTradeid() + ""));
         // Each timestamp row is hidden when its value is empty, so the footer lists only the steps
         // the order has reached.
+        for (View row : new View[]{mtv_19, mtv_20, mtv_21, mtv_22, mtv_23}) row.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(data.getCreatedon())) {
             mtv_19.setText(StringUtils.formatResString(R.string.order_details_2, data.getCreatedon() + ""));
         } else {
@@ -531,6 +535,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
             // changed, and the details are reloaded whether or not the task succeeded.
             default:
                 mChange = true;
+                back(mChange);
                 if (result.isStatusSuccess()) {
                     showToast(result.getMsg());
                 }
@@ -739,6 +744,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                     }
                     break;
                     case 4:
+                    case 9:
                         intent.setClass(mContext, OrderEvaluateActivity.class);
                         Bundle bundle1 = new Bundle();
                         bundle1.putString(OrderEvaluateActivity.tradeid, tid);
@@ -803,8 +809,9 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                     case 6:
                         break;
                     case 3:
-                        // Mirrors the center-button routing for cash on delivery and refunds in
-                        // state 3.
+                    case 7:
+                        // Mirrors the center-button routing for cash on delivery and refunds; state 7
+                        // shows the refund entry on this button.
                         if (paytype == 1) {//货到付款
                             final String[] reasons = getResources().getStringArray(R.array.my_order_cancle_pay_on_delivery);
                             mDialog1 = new SingleSelectWheelDialog(mContext).
@@ -871,6 +878,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                         requestAsync(REQUEST_ORDER_HYTTPS, "Trade/NotifyDeliver", BaseBean.class, "tradeId", tid + "");
                         break;
                     case 3://确认收货
+                    case 7:
                         // Confirm receipt asks first. On success the default branch of
                         // onTaskResult reloads the details.
                         dialog = CommonDialogUtils.showCommonDialogText(this, "确认已收货?", "确认收货后,第三方支付工具将货款打给商家", new View.OnClickListener() {
@@ -885,6 +893,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                         break;
                     case 4:
                     case 6:
+                    case 9:
                         // On success the shopping cart screen opens.
                         requestAsync(REQUEST_BUY_AGAIN, "ShoppingCart/BuyAgain", BaseBean.class, "tradeId", tid + "");
                         break;
@@ -899,8 +908,6 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                             }
                         });
                         break;
-                    case 7:
-                    case 9:
                     default:
                         break;
                 }

@@ -1,0 +1,7 @@
+package com.solverex.zhyd.http;
+
+public interface HTTPConstant {
+
+    String GET = "GET";
+    String POST = "POST";
+}

@@ -1,0 +1,4 @@
+package com.solverex.zhyd.task.bean;
+
+public class CollectionAddBean extends BaseBean {
+}

@@ -1,0 +1,4 @@
+package com.solverex.zhyd.task.bean;
+
+public class DeleteCollectionBean extends BaseBean {
+}

@@ -1,0 +1,14 @@
+// Replacement for AndroidEventBus's @Subscriber (no registry serves it): marks a one-parameter method to receive
+// events of its parameter's type posted with the same tag.
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscriber {
+    String tag() default EventBus.DEFAULT_TAG;
+}
