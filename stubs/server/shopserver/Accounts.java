@@ -46,8 +46,8 @@ class Accounts {
         account(s);
         messages(s);
         // pages the app opens in a WebView (the frame sends a String starting with "<" as HTML)
-        s.on("Common/Agreement", c -> page("agreement", ""));
-        s.on("Common/Page", c -> page(c.get("name"), c.get("inviter").replaceAll("\\D", "")));
+        s.on("Common/Agreement", c -> page(c, "agreement", ""));
+        s.on("Common/Page", c -> page(c, c.get("name"), c.get("inviter").replaceAll("\\D", "")));
     }
 
     /** Forgotten password: picture code + registered mobile, SMS code, new password. */
@@ -81,6 +81,7 @@ class Accounts {
                 throw new ShopServer.Fail(-1, "原密码错误");
             }
             user.addProperty("password", password(c, "newpassword"));
+            c.msg = "密码修改成功";
             return loginData(c, user);
         });
     }
@@ -443,20 +444,12 @@ class Accounts {
         return data;
     }
 
-    static final Map<String, String[]> PAGES = Map.of(
-            "agreement", new String[] {"用户协议", "注册即表示您同意遵守本商城的服务条款与隐私政策。"},
-            "company", new String[] {"公司简介", "我们是一家提供健康商品与在线咨询服务的网上药店。"},
-            "version", new String[] {"版本介绍", "本版本提供商品浏览、购物车、订单、金库与消息等功能。"},
-            "help", new String[] {"帮助与反馈", "如有问题，请在“我的-设置”中提交反馈，或联系在线客服。"},
-            "growth", new String[] {"如何获得成长值", "每完成一笔订单或评价，即可获得相应的成长值。"},
-            "rule", new String[] {"金库规则", "好友通过您的邀请注册并购物，您可获得返利；余额可随时提现。"},
-            "activity", new String[] {"每日活动", "每日精选商品限时优惠，欢迎选购。"},
-            "invite", new String[] {"邀请注册", "您的好友邀请您注册，邀请人编号："});
-
-    static String page(String name, String extra) {
-        String[] p = PAGES.getOrDefault(name, PAGES.get("agreement"));
-        return "<html><head><meta charset=\"utf-8\"><title>" + p[0] + "</title></head><body><h3>" + p[0]
-                + "</h3><p>" + p[1] + extra + "</p></body></html>";
+    /** A plain page from the store's "pages" (name -> [title, text]). */
+    static String page(ShopServer.Call c, String name, String extra) {
+        JsonObject pages = c.server().store.root.getAsJsonObject("pages");
+        JsonArray p = pages.getAsJsonArray(pages.has(name) ? name : "agreement");
+        return "<html><head><meta charset=\"utf-8\"><title>" + p.get(0).getAsString() + "</title></head><body><h3>"
+                + p.get(0).getAsString() + "</h3><p>" + p.get(1).getAsString() + extra + "</p></body></html>";
     }
 
     static void uploads(ShopServer s) {

@@ -83,6 +83,7 @@ class Orders {
             o.addProperty("status", 6);
             o.addProperty("cancelreason", c.get("Reason"));
             o.addProperty("closeon", now());
+            c.msg = "订单已取消";
             return null;
         });
         s.on("Trade/Delete", c -> {
@@ -92,6 +93,7 @@ class Orders {
                 throw new ShopServer.Fail(-1, "只能删除已完成或已关闭的订单");
             }
             s.store.list("orders").remove(o);
+            c.msg = "订单已删除";
             return null;
         });
         // the stand-in seller ships at once when reminded, so the order can go on
@@ -117,6 +119,7 @@ class Orders {
             o.addProperty("status", 4);
             o.addProperty("finishon", now);
             addLine(o, "express", "已签收，感谢使用", now);
+            c.msg = "已确认收货";
             return null;
         });
         s.on("ShoppingCart/BuyAgain", c -> {

@@ -50,6 +50,7 @@ public class ShopServer {
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public JsonObject user;
+        public String msg = ""; // a success answer's message, for the actions whose screens show it
         public final String base;
 
         Call(String base) {
@@ -146,7 +147,7 @@ public class ShopServer {
     }
 
     synchronized String newCode(String vtoken, String what) {
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = String.format("%06d", random.nextInt(1000000));
         codes.put(vtoken, code);
         log(what + " code for " + vtoken + ": " + code);
         return code;
@@ -190,7 +191,7 @@ public class ShopServer {
                         type = "text/html; charset=utf-8"; // a page, sent as it is
                     }
                     answer.addProperty("status", 1);
-                    answer.addProperty("msg", "");
+                    answer.addProperty("msg", call.msg);
                     if (data != null) {
                         answer.add("data", toJson(data));
                     }

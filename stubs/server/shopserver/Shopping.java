@@ -253,11 +253,13 @@ class Shopping {
                 o.addProperty("date", LocalDate.now().toString());
                 st.list("collections").add(o);
             }
+            c.msg = "收藏成功";
             return null;
         });
         // the collection screen reads the remaining lists; the goods detail reads the status only
         s.on("User/DeleteCollection", c -> {
             st.list("collections").remove(collection(st, uid(c), c.getInt("ProductId", 0)));
+            c.msg = "已取消收藏";
             return collectionLists(c);
         });
     }
@@ -299,7 +301,7 @@ class Shopping {
         });
         s.on("Trade/Share", c -> {
             JsonObject data = new JsonObject();
-            data.addProperty("url", c.url("share/" + order(c, "tradeId", false).get("tradeid").getAsString()));
+            data.addProperty("url", c.url("Common/Page?name=share&inviter=" + order(c, "tradeId", false).get("tradeid").getAsString()));
             return data;
         });
     }

@@ -30,7 +30,8 @@ public abstract class ShopTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new ShopServer().start(8090);
+        // the app's server_address_formal (a test run on another port changes both)
+        server = new ShopServer().start(Integer.getInteger("shop.port", 8090));
         AngApplication.loginAccount = null;
     }
 
