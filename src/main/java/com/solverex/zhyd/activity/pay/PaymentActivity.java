@@ -322,7 +322,7 @@ public class PaymentActivity extends BaseTaskActivity implements
             paymenCancel();
         }
 
-        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+        return true;
     }
 
     private void paymenCancel() {

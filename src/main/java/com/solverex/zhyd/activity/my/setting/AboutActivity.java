@@ -151,6 +151,7 @@ public class AboutActivity extends BaseTaskActivity implements
 		UmengUpdateAgent.setChannel(NetworkUtils.getChannel());
 		// Auto popup is turned off so the listener below alone decides whether a dialog appears.
 		UmengUpdateAgent.setUpdateAutoPopup(false);
+		UmengUpdateAgent.update(mContext);
 		// Each call replaces the listener, so the latest fromUser value governs the next result.
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
@@ -181,6 +182,5 @@ public class AboutActivity extends BaseTaskActivity implements
 				}
 			}
 		});
-		UmengUpdateAgent.update(mContext);
 	}
 }
