@@ -73,7 +73,8 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
         super.onResume();
         // On return to the tab, a known server icon that differs from the cached account head is
         // written back to the account and shown. This happens before the new request answers.
-        if(!StringUtils.isBlank(mTempHead) && !mTempHead.equals(AccountManager.getInstance().getAccount2().getHead())){
+        // After a logout (session lost, or settings) there is no account to write to.
+        if(!StringUtils.isBlank(mTempHead) && AccountManager.getInstance().isLoggedIn() && !mTempHead.equals(AccountManager.getInstance().getAccount2().getHead())){
             AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount2();
             account.setHead(mTempHead);
             AccountManager.getInstance().saveAccountInfo(account);

@@ -11,10 +11,9 @@ import com.solverex.zhyd.app.AngApplication;
 public class ResponseCache {
 
     private static ResponseCache instance;
-    private final SharedPreferences prefs;
 
-    private ResponseCache() {
-        prefs = AngApplication.getContext().getSharedPreferences("response_cache", Context.MODE_PRIVATE);
+    private static SharedPreferences prefs() {
+        return AngApplication.getContext().getSharedPreferences("response_cache", Context.MODE_PRIVATE);
     }
 
     public static synchronized ResponseCache getInstance() {
@@ -33,14 +32,14 @@ public class ResponseCache {
     }
 
     public String get(String action, String params) {
-        return prefs.getString(action + "?" + params, null);
+        return prefs().getString(action + "?" + params, null);
     }
 
     public void put(String action, String params, String json) {
-        prefs.edit().putString(action + "?" + params, json).apply();
+        prefs().edit().putString(action + "?" + params, json).apply();
     }
 
     public void clear() {
-        prefs.edit().clear().apply();
+        prefs().edit().clear().apply();
     }
 }

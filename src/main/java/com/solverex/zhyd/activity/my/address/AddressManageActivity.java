@@ -35,6 +35,7 @@ public class AddressManageActivity extends BaseTaskActivity implements View.OnCl
     private ListView mListView;
     private AlertDialog mEditDialog;
     private int[] mAreaCodes = new int[3];
+    private int[] mPickCodes = new int[3];
     private String[] mAreaNames = new String[3];
     private TextView mAreaTv;
 
@@ -150,11 +151,12 @@ public class AddressManageActivity extends BaseTaskActivity implements View.OnCl
                 .setData(names.toArray(new String[0]), 0, new SingleSelectWheelDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelect(int wheelId, int position) {
-                        mAreaCodes[level] = codes.get(position);
+                        mPickCodes[level] = codes.get(position);
                         mAreaNames[level] = names.get(position);
                         if (level < 2) {
                             pickArea(level + 1, codes.get(position));
                         } else {
+                            mAreaCodes = mPickCodes.clone();
                             mAreaTv.setText(mAreaNames[0] + " " + mAreaNames[1] + " " + mAreaNames[2]);
                         }
                     }

@@ -98,6 +98,9 @@ public class SettingActivity extends BaseTaskActivity implements
 		case R.id.tv_about_zhyd:
 			startActivity(new Intent(mContext, AboutActivity.class));
 			break;
+		case R.id.tv_feedback:// nothing else opens the feedback screen
+			startActivity(new Intent(mContext, HelpFeedbackActivity.class));
+			break;
 		case R.id.tv_exit:
 			mDialog = CommonDialogUtils.showCommonDialogText(SettingActivity.this,
 					getString(R.string.exit_current_account),// 退出当前帐号
