@@ -59,6 +59,16 @@ class Catalog {
         s.on("HomePage/TodayBuying", Catalog::todayBuying);
         s.on("HomePage/ProductDetail", Catalog::detail);
         s.on("ShoppingCart/ProductSku", c -> obj("skus", skus(product(c))));
+        // the detail's web part: a plain page of the product's description and pictures
+        s.on("HomePage/ProductDesc", c -> {
+            JsonObject p = product(c);
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                    .append(str(p, "productname")).append("</h3><p>").append(str(p, "description")).append("</p>");
+            for (JsonElement e : p.getAsJsonArray("images")) {
+                html.append("<img width=\"100%\" src=\"").append(c.url(e.getAsString())).append("\"/>");
+            }
+            return html.append("</body></html>").toString();
+        });
         s.on("HomePage/StuffInfo", c -> {
             JsonObject p = product(c);
             String userId = str(c.user(), "userId");
@@ -392,7 +402,7 @@ class Catalog {
         }
         JsonObject data = obj("skus", skus(p), "commongift", gifts(p), "iscollection", collected, "isrx", p.get("isrx"),
                 "isstock", p.get("stock").getAsInt() > 0, "isoffshelves", p.has("offshelves") && p.get("offshelves").getAsBoolean(),
-                "desc", "", "image", urls(c, p.get("images")), "productid", id, "productname", str(p, "productname"),
+                "desc", c.url("HomePage/ProductDesc?ProductId=" + id), "image", urls(c, p.get("images")), "productid", id, "productname", str(p, "productname"),
                 "sellingprice", str(p, "sellingprice"), "originalprice", str(p, "originalprice"),
                 "freeshiplimit", str(p, "freeshiplimit"), "shoppingcart", cart);
         if (p.getAsJsonArray("tags").toString().contains("\"score\"")) {

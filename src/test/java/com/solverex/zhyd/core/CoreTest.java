@@ -151,7 +151,10 @@ public class CoreTest extends CoreBase {
 
     /** At most two goods details stay open: the third closes the oldest. */
     @Test
-    public void goodsDetailStackLimit() {
+    public void goodsDetailStackLimit() throws Exception {
+        java.lang.reflect.Field f = AngApplication.class.getDeclaredField("mGoodsDetailActivityList");
+        f.setAccessible(true);
+        ((java.util.List<?>) f.get(null)).clear(); // screens left open by earlier tests in this JVM
         Intent i = new Intent().putExtra("PRODUCT_ID", 1);
         GoodsDetailActivity first = open(GoodsDetailActivity.class, i);
         GoodsDetailActivity second = open(GoodsDetailActivity.class, i);
