@@ -10,6 +10,7 @@ import com.solverex.zhyd.R;
 import com.solverex.zhyd.activity.login.LoginActivity;
 import com.solverex.zhyd.activity.login.ModifyPwdActivity;
 import com.solverex.zhyd.activity.my.setting.AboutActivity;
+import com.solverex.zhyd.activity.my.setting.HelpFeedbackActivity;
 import com.solverex.zhyd.activity.my.setting.SettingActivity;
 import com.solverex.zhyd.area.AccountManager;
 import com.solverex.zhyd.util.NetworkUtils;
@@ -26,14 +27,16 @@ public class SettingTest extends MyTestBase {
         return build(SettingActivity.class, new Intent().putExtra("MOBILE_NUM", "13800000000"));
     }
 
-    /** J11 (and the About row): the rows open password management and the about page. */
+    /** J11 (and the About and feedback rows): the rows open password management, the about page and feedback. */
     @Test
-    public void rowsOpenPasswordAndAbout() {
+    public void rowsOpenPasswordAboutAndFeedback() {
         SettingActivity s = open();
         click(s, R.id.tv_password_manage);
         next(s, ModifyPwdActivity.class);
         click(s, R.id.tv_about_zhyd);
         next(s, AboutActivity.class);
+        click(s, R.id.tv_feedback);
+        next(s, HelpFeedbackActivity.class);
     }
 
     /** J13: confirming the dialog deletes the image cache directory. */
