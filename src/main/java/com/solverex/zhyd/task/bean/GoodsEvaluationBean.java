@@ -25,33 +25,9 @@ public class GoodsEvaluationBean extends BaseBean {
         }
     }
 
-    public static class Comment {
-        private String icon;
-        private String mobile;
-        private int level;
-        private String content;
-        private String comdate;
+    /** A review: the detail screen's comment fields plus its pictures. */
+    public static class Comment extends ProductDetailBean.Comment {
         private ArrayList<String> images;
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
-
-        public int getLevel() {
-            return level;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getComdate() {
-            return comdate;
-        }
 
         public ArrayList<String> getImages() {
             return images;
