@@ -29,6 +29,7 @@ import com.solverex.zhyd.widget.dialog.CommonTextDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +258,20 @@ public class OrderDetailsTest extends ShopTestBase {
         waitUntil(() -> "添加购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         order(DONE).getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("productid", 1);
         assertEquals("删除订单||再次购买", buttons(open(DONE)));
+    }
+
+    /** At 360dp a finished order's three buttons are laid out whole, inside the bar, and take a tap. */
+    @Test
+    @Config(qualifiers = "w360dp")
+    public void finishedOrderButtonsFitNarrowScreen() {
+        OrderDetailsActivity a = open(DONE);
+        View bar = a.findViewById(R.id.rl_bottom);
+        for (int id : new int[]{R.id.btn_left, R.id.btn_center, R.id.btn_right}) {
+            View b = a.findViewById(id);
+            assertTrue(b.getWidth() >= b.getMinimumWidth() && b.getRight() <= bar.getWidth());
+        }
+        click(a, R.id.btn_left);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** State 7 (shipped variant): receipt, logistics and refund progress each work. */
