@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,17 +89,22 @@ class Accounts {
 
     /** Change of mobile: SMS to the current one, then to the new one. */
     static void changeMobile(ShopServer s) {
-        s.on("User/ValidateMobile_CM", c -> vtoken(sms(s, c.user().get("mobile").getAsString())));
+        s.on("User/ValidateMobile_CM", c -> {
+            c.msg = "验证码已发送";
+            return vtoken(sms(s, c.user().get("mobile").getAsString()));
+        });
         s.on("User/ValidateCode_CM", c -> {
             if (!checkCode(c, c.get("VToken"), c.get("Code")).equals(c.user().get("mobile").getAsString())) {
                 throw new ShopServer.Fail(-1, "验证码错误");
             }
+            c.msg = "验证成功";
             return vtoken(step(s, "cm", c.user.get("userId").getAsString()));
         });
         s.on("User/ValidateNewMobile_CM", c -> {
             if (!passed("cm", c.get("VToken")).equals(c.user().get("userId").getAsString())) {
                 throw new ShopServer.Fail(-1, "验证已失效，请重新验证");
             }
+            c.msg = "验证码已发送";
             return vtoken(sms(s, newMobile(c)));
         });
         s.on("User/ValidateNewCode_CM", c -> {
@@ -107,6 +113,7 @@ class Accounts {
                 throw new ShopServer.Fail(-1, "验证码错误");
             }
             user.addProperty("mobile", c.get("NewMobile"));
+            c.msg = "手机号修改成功";
             return loginData(c, user);
         });
     }
@@ -404,12 +411,13 @@ class Accounts {
         return mobile;
     }
 
-    /** A picture code: the picture is a placeholder, the code is on the log. */
-    static JsonObject captcha(ShopServer.Call c) {
+    /** A picture code: the code is drawn into the picture, and is on the log too. */
+    static JsonObject captcha(ShopServer.Call c) throws IOException {
         String vtoken = c.server().newToken();
-        c.server().newCode(vtoken, "picture");
+        String picture = "upload/captcha-" + vtoken + ".png";
+        c.server().uploads.put(picture, Pictures.code(c.server().newCode(vtoken, "picture")));
         JsonObject data = vtoken(vtoken);
-        data.addProperty("url", c.url("img/captcha-" + vtoken + ".png"));
+        data.addProperty("url", c.url(picture));
         return data;
     }
 

@@ -73,9 +73,11 @@ class Money {
         s.on("Fx/BuildQrCodePicture", c -> {
             String me = c.user().get("userId").getAsString();
             JsonObject d = new JsonObject();
-            d.addProperty("shareurl", c.url("Common/Page?name=invite&inviter=" + me));
+            String link = c.url("Common/Page?name=invite&inviter=" + me), qrcode = "upload/qrcode-" + me + ".png";
+            c.server().uploads.put(qrcode, Pictures.qr(link));
+            d.addProperty("shareurl", link);
             d.addProperty("shareimage", c.url("img/invite-share.png"));
-            d.addProperty("qrcodeurl", c.url("img/qrcode-" + me + ".png"));
+            d.addProperty("qrcodeurl", c.url(qrcode));
             return d;
         });
         s.on("Fx/Withdraw", c -> {

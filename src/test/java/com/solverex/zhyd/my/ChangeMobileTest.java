@@ -51,11 +51,15 @@ public class ChangeMobileTest extends MyTestBase {
     public void changesBoundMobile() {
         VerifyOldMobileActivity old = start();
         assertEquals("13800000000", text(old, R.id.tv_mobile));
-        VerifyNewMobileActivity nw = enterNew(passOld(old), "13900000009");
+        InputNewMobileActivity in = passOld(old);
+        assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+        VerifyNewMobileActivity nw = enterNew(in, "13900000009");
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", text(nw, R.id.tv_mobile));
         type(nw, R.id.et_verify, server.code(nw.getIntent().getStringExtra("NEW_TOKEN")));
         click(nw, R.id.tv_sure);
         waitUntil(nw::isFinishing);
+        assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", user("mobile"));
         assertNotNull(AccountManager.getInstance().getAccount2());
         assertEquals("健康用户", AccountManager.getInstance().getAccount2().getNickname());
@@ -100,6 +104,7 @@ public class ChangeMobileTest extends MyTestBase {
         assertEquals(old.getString(R.string.get_verify_again), text(old, R.id.tv_get_verify));
         click(old, R.id.tv_get_verify);
         waitUntil(() -> !old.findViewById(R.id.tv_get_verify).isEnabled());
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(text(old, R.id.tv_get_verify).endsWith("秒后重发"));
     }
 }
