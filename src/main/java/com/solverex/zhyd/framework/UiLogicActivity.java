@@ -41,9 +41,10 @@ public class UiLogicActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        int tab = intent.getIntExtra("select_main_tab", 0);
+        // A start that asks for no tab shows home, as a fresh main screen does.
+        int tab = intent.getIntExtra("select_main_tab", R.id.tab_main);
         FooterBarFragment footer = getFooterBarFragment();
-        if (tab != 0 && footer != null) {
+        if (footer != null) {
             footer.checkFragment(tab);
         }
     }

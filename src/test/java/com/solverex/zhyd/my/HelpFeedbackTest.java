@@ -21,6 +21,7 @@ import com.solverex.zhyd.activity.my.setting.FeedbackResultActivity;
 import com.solverex.zhyd.activity.my.setting.HelpFeedbackActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +62,9 @@ public class HelpFeedbackTest extends MyTestBase {
         return ((LinearLayout) a.findViewById(R.id.ll_container)).getChildCount();
     }
 
-    /** J17: text and uploaded pictures go to User/Feedback; the thank-you screen follows. */
+    /** J17: text and uploaded pictures go to User/Feedback; the thank-you screen follows (native graphics, as the start). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendsFeedbackWithPictures() throws Exception {
         open();
         addPictures(2, 2);

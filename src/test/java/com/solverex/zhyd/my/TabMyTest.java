@@ -1,6 +1,7 @@
 package com.solverex.zhyd.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solverex.zhyd.R;
 import com.solverex.zhyd.activity.login.LoginActivity;
+import com.solverex.zhyd.activity.main.TabHomeFragment;
 import com.solverex.zhyd.activity.my.MyCollectionActivity;
 import com.solverex.zhyd.activity.my.PersonalCenterActivity;
 import com.solverex.zhyd.activity.my.address.AddressManageActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import shopserver.ShopServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class TabMyTest extends MyTestBase {
 
@@ -89,6 +92,27 @@ public class TabMyTest extends MyTestBase {
         ctl.pause().resume();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         next(main, LoginActivity.class);
+    }
+
+    /** Log out in settings, then back out of login: the main screen shows home, logged out, and My asks to log in. */
+    @Test
+    public void logoutThenBackShowsHomeLoggedOut() {
+        openTab();
+        click(main, R.id.rl_setting);
+        SettingActivity settings = build(SettingActivity.class, next(main, SettingActivity.class));
+        ctl.pause().stop();
+        click(settings, R.id.tv_exit);
+        confirm();
+        LoginActivity login = build(LoginActivity.class, next(settings, LoginActivity.class));
+        click(login, R.id.titlebar_left_button);
+        ctl.newIntent(next(login, UiLogicActivity.class)).resume();
+        long end = System.currentTimeMillis() + 500; // a User/Center that went out would answer by then
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof TabHomeFragment);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        click(main, R.id.tab_my);
+        next(main, LoginActivity.class);
+        assertEquals(main.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
     }
 
     /** J2: each order row opens OrderActivity for its status; the refund row also passes its title. */
