@@ -27,7 +27,6 @@ public class AccountManager {
     public void saveLogin(AccountLoginBean result) {
         saveCookies(result.getData().getCookieMap());
         PreferenceUtils.put("key_privious_login_account", result.getData().getUserId());
-        PreferenceUtils.put("key_privious_login_pwd", result.getData().getUserPwd());
         PreferenceUtils.put("KEY_PRIVIOUS_JPUSH", result.getData().getJpush());
         PreferenceUtils.put("KEY_PRIVIOUS_RC", result.getData().getRc());
         saveToken(result.getData().getToken());
@@ -39,6 +38,8 @@ public class AccountManager {
         clearCookieKeys();
         clearToken();
         clearRc();
+        // The password is not kept; a value stored by an earlier version is cleared here.
+        PreferenceUtils.put("key_privious_login_pwd", "");
         AngApplication.loginAccount = null;
         AngApplication.httpClient.setCookies(null);
         UserDataManager.getInstance().clear();

@@ -52,6 +52,8 @@ public class AreaLoader {
                 AngApplication.getProvinces().clear();
                 AngApplication.getCitiesArray().clear();
                 AngApplication.getCityRelatedProvince().clear();
+                AngApplication.getRegionsArray().clear();
+                AngApplication.getRegionRelatedCity().clear();
                 Provinces provinces = AngApplication.getProvinces();
                 for (; iterator.hasNext(); ) {
                     String key = (String) iterator.next();

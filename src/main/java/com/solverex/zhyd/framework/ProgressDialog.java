@@ -2,6 +2,7 @@ package com.solverex.zhyd.framework;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,9 +19,8 @@ public class ProgressDialog extends Dialog {
     private TextView textView;
     private CharSequence mMessage;
     /**
-     * A single instance shared by showProgressDialog and dismissProgressDialog. It keeps the
-     * Context of the first caller, and later calls reuse it even when they pass a different
-     * context.
+     * A single instance shared by showProgressDialog and dismissProgressDialog. It is made anew
+     * for a caller with another context, and released when it is dismissed.
      */
     protected static ProgressDialog mProgressDialog = null;
 
@@ -107,9 +107,14 @@ public class ProgressDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mProgressDialog = null;
     }
 
     public static void showProgressDialog(Context context) {
+        // A dialog made for another context (perhaps a finished activity) is let go first.
+        if (mProgressDialog != null && ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() != context) {
+            dismissProgressDialog();
+        }
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setCanceledOnTouchOutside(false);

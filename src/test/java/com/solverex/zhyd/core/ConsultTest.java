@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,10 +28,11 @@ public class ConsultTest extends CoreBase {
         return main;
     }
 
-    /** Hotline: the dialog shows the number, OK dials it. */
+    /** Hotline: the dialog shows the number, OK dials it; without the call permission the dialer opens with it. */
     @Test
     public void hotline() {
         UiLogicActivity main = consult();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(main, R.id.tv_tel);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.consult_phone1), ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
@@ -38,6 +40,12 @@ public class ConsultTest extends CoreBase {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + main.getString(R.string.consult_phone2), call.getDataString());
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(main, R.id.tv_tel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + main.getString(R.string.consult_phone2), dial.getDataString());
     }
 
     /** Doctor and service chats: login first; then the chat opens with the presale / aftersale service. */

@@ -2,13 +2,16 @@ package com.solverex.zhyd.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,13 +28,17 @@ import com.solverex.zhyd.activity.my.TabMyFragment;
 import com.solverex.zhyd.app.AngApplication;
 import com.solverex.zhyd.area.AccountManager;
 import com.solverex.zhyd.area.AreaQuery;
+import com.solverex.zhyd.framework.ProgressDialog;
 import com.solverex.zhyd.framework.UiLogicActivity;
 import com.solverex.zhyd.util.PreferenceUtils;
 import com.solverex.zhyd.util.reminder.RemindManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
@@ -119,6 +126,21 @@ public class CoreTest extends CoreBase {
         click(main, R.id.tab_my);
         shadowOf(main.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof TabMyFragment);
+    }
+
+    /** The shared progress dialog (IM login) is made anew for the next screen once its own screen is gone. */
+    @Test
+    public void progressDialogFollowsItsScreen() {
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        ProgressDialog.showProgressDialog(first.get());
+        first.pause().stop().destroy();
+        LoginActivity second = open(LoginActivity.class, null);
+        ProgressDialog.showProgressDialog(second);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
+        ProgressDialog.dismissProgressDialog();
+        assertFalse(shown.isShowing());
     }
 
     /** Area data from assets/area.json: provinces, their cities, the cities' districts. */

@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.solverex.zhyd.R;
 import com.solverex.zhyd.activity.login.ForgetPwdActivity;
 import com.solverex.zhyd.activity.login.LoginActivity;
@@ -18,6 +19,7 @@ import com.solverex.zhyd.activity.login.ThirdRelationActivity;
 import com.solverex.zhyd.app.AngApplication;
 import com.solverex.zhyd.area.AccountManager;
 import com.solverex.zhyd.framework.UiLogicActivity;
+import com.solverex.zhyd.task.bean.AccountLoginBean;
 import com.solverex.zhyd.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -37,6 +39,17 @@ public class LoginTest extends CoreBase {
         assertEquals(AngApplication.loginAccount.getToken(), PreferenceUtils.get("key_token", ""));
     }
 
+    /** A login answer's password is not kept in the preferences; logout clears one kept before. */
+    @Test
+    public void passwordNotKept() {
+        PreferenceUtils.put("key_privious_login_pwd", "654321");
+        AccountManager.getInstance().saveLogin(new Gson().fromJson(
+                "{status:1,data:{userId:'13800000000',userPwd:'123456',token:'t'}}", AccountLoginBean.class));
+        assertEquals("654321", PreferenceUtils.get("key_privious_login_pwd", ""));
+        AccountManager.getInstance().logout();
+        assertEquals("", PreferenceUtils.get("key_privious_login_pwd", ""));
+    }
+
     /** Show-password box; register and forgotten-password links (reset done: main tabs); back after a settings logout. */
     @Test
     public void loginScreenLinks() {
@@ -49,7 +62,7 @@ public class LoginTest extends CoreBase {
         Intent forget = next(a, ForgetPwdActivity.class);
         assertTrue(forget.getBooleanExtra("fromLogin", false));
         shadowOf(a).receiveResult(forget, 1, null);
-        next(a, UiLogicActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next(a, UiLogicActivity.class).getFlags());
         LoginActivity b = open(LoginActivity.class, new Intent().putExtra("fromSetting", true));
         click(b, R.id.titlebar_left_button);
         next(b, UiLogicActivity.class);

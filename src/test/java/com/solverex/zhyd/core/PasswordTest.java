@@ -12,6 +12,7 @@ import android.view.View;
 import com.solverex.zhyd.R;
 import com.solverex.zhyd.activity.login.ForgetPwdActivity;
 import com.solverex.zhyd.activity.login.ModifyPwdActivity;
+import com.solverex.zhyd.app.AngApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +40,22 @@ public class PasswordTest extends CoreBase {
     /** Forgotten password: picture code, SMS code, new password; the server keeps it; OK closes with result 1. */
     @Test
     public void forgotPassword() {
-        ForgetPwdActivity a = forget(new Intent().putExtra("fromLogin", true));
+        ForgetPwdActivity a = reset(new Intent().putExtra("fromLogin", true));
+        assertEquals("654321", server.store.byKey("users", "mobile", "13800000000").get("password").getAsString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals(1, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
+    /** Logged out and not opened from login: the reset logs in under the typed phone. */
+    @Test
+    public void resetWhileLoggedOut() {
+        reset(new Intent());
+        assertEquals("13800000000", AngApplication.loginAccount.getUserId());
+    }
+
+    private ForgetPwdActivity reset(Intent i) {
+        ForgetPwdActivity a = forget(i);
         type(a, R.id.edit_phone, "13800000000");
         type(a, R.id.edit_image_code, server.code(vtoken(a, 1)));
         click(a, R.id.imagecode_next);
@@ -57,10 +73,7 @@ public class PasswordTest extends CoreBase {
         type(a, R.id.input_pwd2, "654321");
         click(a, R.id.pwd_submit);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("654321", server.store.byKey("users", "mobile", "13800000000").get("password").getAsString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        assertEquals(1, shadowOf(a).getResultCode());
-        assertTrue(a.isFinishing());
+        return a;
     }
 
     /** A wrong picture code keeps page 0 with a new picture; unequal or short new passwords are refused. */

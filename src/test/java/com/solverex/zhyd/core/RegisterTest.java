@@ -27,6 +27,8 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import shopserver.ShopServer;
+
 public class RegisterTest extends CoreBase {
 
     /** Asks for the SMS code for phone and types the one the server sent. */
@@ -49,7 +51,7 @@ public class RegisterTest extends CoreBase {
         smsCode(a, "13900000009");
         click(a, R.id.register);
         waitUntil(a::isFinishing);
-        next(a, UiLogicActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next(a, UiLogicActivity.class).getFlags());
         assertEquals("abc123", server.store.byKey("users", "mobile", "13900000009").get("password").getAsString());
         assertEquals("13900000009", AngApplication.loginAccount.getUserId());
     }
@@ -72,6 +74,11 @@ public class RegisterTest extends CoreBase {
         click(a, R.id.register);
         waitUntil(() -> "验证码错误".equals(toast()));
         assertNull(server.store.byKey("users", "mobile", "13900000009"));
+        server.on("User/Zhuce", c -> {
+            throw new ShopServer.Fail(0, "注册失败，请稍后再试");
+        });
+        click(a, R.id.register);
+        waitUntil(() -> "注册失败，请稍后再试".equals(toast()));
     }
 
     /** A registered phone: the notice shows it masked, and its button opens login with the phone filled in. */

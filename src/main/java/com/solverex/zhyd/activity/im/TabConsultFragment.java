@@ -1,8 +1,11 @@
 package com.solverex.zhyd.activity.im;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +73,9 @@ public class TabConsultFragment extends BaseTaskFragment implements View.OnClick
                     @Override
                     public void onClick(View view) {
                         // ACTION_CALL dials without further confirmation and needs the CALL_PHONE
-                        // permission; without it, startActivity throws a SecurityException.
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        // permission; without it the dialer opens with the number instead.
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         Uri data = Uri.parse("tel:" + getResources().getString(R.string.consult_phone2));
                         intent.setData(data);
                         startActivity(intent);

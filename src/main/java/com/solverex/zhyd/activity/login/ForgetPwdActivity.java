@@ -228,6 +228,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 		super.onDestroy();
 
 		unregisterReceiver(mSmsReveicer);
+		mCountDownTimer.cancel();
 		if (mDialog != null && mDialog.isShowing()) {
 			try {
 				mDialog.dismiss();
@@ -361,7 +362,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 				this.dismissProgressDialog();
 				if (result.isStatusSuccess()) {
 					AccountLoginBean resultOfReset = (AccountLoginBean) result;
-					if (mFromLogin) {
+					if (mFromLogin || !AccountManager.getInstance().isLoggedIn()) {
 						resultOfReset.getData().setUserId(mPhoneNum);
 					} else {
 						resultOfReset.getData().setUserId(AccountManager.getInstance().getPreviousLoginAccount());

@@ -346,7 +346,7 @@ public class LoginActivity extends BaseTaskActivity implements Handler.Callback,
      */
     private void toMainTab() {
         Intent intent = new Intent(this, UiLogicActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

@@ -224,6 +224,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         // Pairs with registerReceiver in onCreate. The receiver has to be removed before the
         // activity goes away.
         unregisterReceiver(mSmsReveicer);
+        mCountDownTimer.cancel();
     }
 
     @Override
@@ -371,7 +372,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
                 } else {
                     // A failed registration only leads anywhere with status -1 and data flagged as
                     // registered. That opens RegedActivity with the entered phone and the server's
-                    // display details.
+                    // display details. Any other status shows the server's message.
                     if (bean.getStatus() == -1) {
                         AccountLoginBean.Data data = ((AccountLoginBean) bean).getData();
                         if (data != null && data.isregisted()) {
@@ -382,6 +383,8 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
                             r_intent.putExtra("noteinfo", data.getInfo());
                             startActivity(r_intent);
                         }
+                    } else {
+                        showToast(bean.getMsg());
                     }
 
                 }
@@ -427,7 +430,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
      */
     private void toMainTab() {
         Intent intent = new Intent(this, UiLogicActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

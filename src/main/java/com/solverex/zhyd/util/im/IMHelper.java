@@ -68,8 +68,14 @@ public class IMHelper {
         addConnectionListener();
     }
 
+    private static IYWConnectionListener sConnectionListener;
+
+    // Registered once; later logins reuse the same listener.
     private static void addConnectionListener() {
-        c.a().a(new IYWConnectionListener() {
+        if (sConnectionListener != null) {
+            return;
+        }
+        c.a().a(sConnectionListener = new IYWConnectionListener() {
 
             @Override
             public void onDisconnect(int arg0, String arg1) {
