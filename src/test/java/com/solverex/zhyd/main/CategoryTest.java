@@ -104,14 +104,18 @@ public class CategoryTest extends MainTestBase {
         }
     }
 
-    /** Products by pages of 10; pulling up at the end loads the next page, then says there are no more; a cell opens. */
-    @Test
-    public void productGridPages() {
+    private void addProducts() {
         for (int i = 0; i < 11; i++) {
             JsonObject p = server.store.list("products").get(0).getAsJsonObject().deepCopy();
             p.addProperty("productid", 100 + i);
             server.store.list("products").add(p);
         }
+    }
+
+    /** Products by pages of 10; pulling up at the end loads the next page, then says there are no more; a cell opens. */
+    @Test
+    public void productGridPages() {
+        addProducts();
         CategorySubActivity a = start(CategorySubActivity.class, "id", 1, "type", 0);
         ViewGroup pull = a.findViewById(R.id.gridview);
         AbsListView grid = (AbsListView) pull.getChildAt(0);
@@ -137,6 +141,27 @@ public class CategoryTest extends MainTestBase {
         a.findViewById(R.id.click_refresh).performClick();
         waitUntil(() -> ((AbsListView) ((ViewGroup) a.findViewById(R.id.gridview)).getChildAt(0)).getCount() == 2);
         assertTrue(shown(a, R.id.gridview));
+    }
+
+    /** A later page that fails shows the failed view; after refresh the emptied grid can be dragged, and page 1 loads again. */
+    @Test
+    public void laterPageFailureRefreshes() throws Exception {
+        addProducts();
+        CategorySubActivity a = start(CategorySubActivity.class, "id", 1, "type", 0);
+        ViewGroup pull = a.findViewById(R.id.gridview);
+        AbsListView grid = (AbsListView) pull.getChildAt(0);
+        waitUntil(() -> grid.getCount() == 10);
+        server.stop();
+        pullUp(pull, grid);
+        waitUntil(() -> shown(a, R.id.load_failed));
+        server.start(server.port());
+        a.findViewById(R.id.click_refresh).performClick();
+        // the user drags the grid back up before the answer comes
+        for (int[] m : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 100, m[1], 0));
+        }
+        waitUntil(() -> grid.getCount() == 10 && !shown(a, R.id.load_failed));
     }
 
     /** The title-bar menu: home opens the main screen's home tab; messages need login, then open the chat. */

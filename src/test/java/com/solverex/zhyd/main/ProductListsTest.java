@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solverex.zhyd.R;
 import com.solverex.zhyd.activity.main.LeftTabHighBloodActivity;
 import com.solverex.zhyd.activity.main.MayLikeActivity;
@@ -94,6 +95,16 @@ public class ProductListsTest extends MainTestBase {
         assertEquals("GoodsDetailActivity PRODUCT_ID=2", next(a));
         a.findViewById(R.id.tv_search).performClick();
         assertEquals("SearchActivity", next(a));
+    }
+
+    /** A later answer without labels empties the labels shown from the cache. */
+    @Test
+    public void highBloodAnswerWithoutLabels() {
+        AbsListView first = start(LeftTabHighBloodActivity.class, "title", "高血压", "content", "1").findViewById(R.id.grid_goods);
+        waitUntil(() -> first.getCount() == 2);
+        server.on("HomePage/HighBloodProduct", c -> new JsonObject());
+        AbsListView labels = start(LeftTabHighBloodActivity.class, "title", "高血压", "content", "1").findViewById(R.id.list_label);
+        waitUntil(() -> labels.getCount() == 0);
     }
 
     /** Weekly picks and smart devices list their products; a cell opens its product. */

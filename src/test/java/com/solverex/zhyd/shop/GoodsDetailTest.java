@@ -186,4 +186,14 @@ public class GoodsDetailTest extends ShopBase {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(5, i.getIntExtra("PRODUCT_ID", 0));
     }
+
+    @Test
+    public void hotlineOpensDialerWithoutCallPermission() {
+        GoodsDetailActivity a = openDetail(4);
+        click(a, R.id.tv_phone);
+        dialogOk();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + a.getString(R.string.consult_phone2), dial.getDataString());
+    }
 }

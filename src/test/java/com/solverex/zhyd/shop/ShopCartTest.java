@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.solverex.zhyd.R;
 import com.solverex.zhyd.activity.login.LoginActivity;
 import com.solverex.zhyd.activity.main.TabHomeFragment;
@@ -69,9 +70,12 @@ public class ShopCartTest extends ShopBase {
     @Test
     public void disabledLinesAreLeftOutAndCleared() {
         rec("products", "productid", 10).getAsJsonArray("skus").get(1).getAsJsonObject().addProperty("stock", 0);
+        rec("cart", "scid", 3).addProperty("ischeck", true);
         openCart();
         ListView lv = cart.findViewById(R.id.lv_branch);
         assertEquals("失效宝贝", text(row(lv, 1), R.id.tv_branch_name));
+        click(cart, R.id.tv_operate);
+        assertEquals("1@ITEM@2", started(main, SureOrderActivity.class).getStringExtra(SureOrderActivity.ORDER_SCIDS));
         click(cart, R.id.iv_all);
         waitTotal("0.00");
         assertTrue(!checked(1) && !checked(2));
@@ -107,6 +111,31 @@ public class ShopCartTest extends ShopBase {
         dialogOk();
         assertTrue(!dialog().isShowing());
         assertEquals("5", text(product(1), R.id.tv_product_count));
+    }
+
+    @Test
+    public void countDialogClosedByBackIsNotReused() {
+        openCart();
+        click(product(1), R.id.tv_product_count);
+        dialog().cancel();
+        click(product(0), R.id.tv_product_count);
+        ((EditText) dialog().findViewById(R.id.dialog_input)).setText("3");
+        dialogOk();
+        waitUntil(() -> count(1) == 3);
+        assertEquals(2, count(2));
+    }
+
+    @Test
+    public void answersWithoutShopsShowEmptyView() {
+        openCart();
+        server.on("ShoppingCart/DeleteShoppingCart", c -> new JsonObject());
+        click(cart, R.id.common_title_operat_text);
+        click(product(0), R.id.tv_product_delete);
+        dialogOk();
+        waitUntil(() -> vis(cart, R.id.shop_cart_empty) == View.VISIBLE);
+        server.on("ShoppingCart/Get", c -> new JsonObject());
+        ShopCartActivity a = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+        waitUntil(() -> vis(a, R.id.shop_cart_empty) == View.VISIBLE);
     }
 
     @Test

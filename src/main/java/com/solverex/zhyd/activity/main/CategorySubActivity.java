@@ -278,6 +278,7 @@ public class CategorySubActivity extends BaseTaskActivity implements
 
 	private void resetData() {
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		mPageIndex = 1;
 	}
 

@@ -238,6 +238,9 @@ public class LeftTabActivity extends BaseTaskActivity implements View.OnClickLis
 			case 1080:
 				// Dismissed on every grid result, whether success or failure.
 				dismissProgressDialog();
+				// A late result for a label that is no longer selected is dropped.
+				if ((Integer) args != mList.get(mAdapter.getCurrentItem()).getCategoryid())
+					break;
 				if (responseObj.isStatusSuccess())
 				{
 					CategoryGridBean bean = (CategoryGridBean) responseObj;

@@ -160,11 +160,13 @@ public class LeftTabHighBloodActivity extends BaseTaskActivity implements View.O
 					ArrayList<HighBloodProductBean.Child> list = bean.getData().getChild();
 					// The label list is replaced as a whole on each successful load.
 					mList.clear();
-					mList.addAll(list);
+					if (list != null) {
+						mList.addAll(list);
+					}
 					mAdapter.notifyDataSetChanged();
 					// The first label's products are shown by default, matching the adapter's
-					// initial highlight of 0.
-					if(mList.size()>0){
+					// initial highlight of 0, when it has a product list.
+					if(mList.size()>0 && mList.get(0).getProducts()!=null){
 						mGrid.clear();
 						mGrid.addAll(mList.get(0).getProducts());
 						mGridAdapter.notifyDataSetChanged();

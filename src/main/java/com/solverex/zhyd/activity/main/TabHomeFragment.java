@@ -367,6 +367,16 @@ public class TabHomeFragment extends BaseTaskFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The sale countdown would otherwise go on writing to this fragment's views and reload it.
+        if (null != mCountDownTimer) {
+            mCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v)
     {
         Intent entree;

@@ -322,7 +322,7 @@ public class PaymentActivity extends BaseTaskActivity implements
             paymenCancel();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void paymenCancel() {

@@ -364,7 +364,9 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                     // mBranches is cleared and refilled rather than replaced, so the list object
                     // itself stays the same.
                     mBranches.clear();
-                    mBranches.addAll(shopCartBean.getData().getBranches());
+                    if (shopCartBean.getData().getBranches() != null) {
+                        mBranches.addAll(shopCartBean.getData().getBranches());
+                    }
                     mBranchAdapter.setData(shopCartBean.getData().getBranches());
                     mFreeShippingTv.setText(getString(R.string.free_shipping, "" + shopCartBean.getData().getFreeshiplimit()));
                     // The price and the select-all icon are recomputed from the new data before
@@ -383,7 +385,9 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                 if (bean.isStatusSuccess()) {
                     ShopCartBean shopCartBean = (ShopCartBean) bean;
                     mBranches.clear();
-                    mBranches.addAll(shopCartBean.getData().getBranches());
+                    if (shopCartBean.getData().getBranches() != null) {
+                        mBranches.addAll(shopCartBean.getData().getBranches());
+                    }
                     mBranchAdapter.setData(shopCartBean.getData().getBranches());
                     mFreeShippingTv.setText(getString(R.string.free_shipping, "" + shopCartBean.getData().getFreeshiplimit()));
                     refreshPrice();
@@ -449,7 +453,9 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                 if (bean.isStatusSuccess()) {
                     ShopCartBean shopCartBean = (ShopCartBean) bean;
                     mBranches.clear();
-                    mBranches.addAll(shopCartBean.getData().getBranches());
+                    if (shopCartBean.getData().getBranches() != null) {
+                        mBranches.addAll(shopCartBean.getData().getBranches());
+                    }
                     mBranchAdapter.setData(shopCartBean.getData().getBranches());
                     mFreeShippingTv.setText(getString(R.string.free_shipping, "" + shopCartBean.getData().getFreeshiplimit()));
                     refreshPrice();
@@ -617,8 +623,6 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                 continue;
             }
             for (int indexProduct = 0; indexProduct < mBranches.get(indexBranch).getProducts().size(); indexProduct++) {
-                // Each scanned scid is also appended to mScidArray.
-                mScidArray.add(mBranches.get(indexBranch).getProducts().get(indexProduct).getScid());
                 if (!mBranches.get(indexBranch).getProducts().get(indexProduct).ischeck()) {
                     isAll = false;
                     // This leaves only the current branch's loop; isAll stays false for the rest

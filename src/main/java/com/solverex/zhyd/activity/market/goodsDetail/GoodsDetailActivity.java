@@ -1,6 +1,8 @@
 package com.solverex.zhyd.activity.market.goodsDetail;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -8,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -594,8 +597,9 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         // ACTION_CALL dials without another confirmation step and needs the
-                        // phone-call permission at run time.
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        // phone-call permission at run time; without it the dialer opens instead.
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE)
+                                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         Uri data = Uri.parse("tel:" + getResources().getString(R.string.consult_phone2));
                         intent.setData(data);
                         startActivity(intent);
