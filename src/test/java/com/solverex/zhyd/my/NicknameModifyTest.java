@@ -43,6 +43,8 @@ public class NicknameModifyTest extends MyTestBase {
         assertEquals(35, shadowOf(a).getResultCode());
         shadowOf(pc).receiveResult(edit, 35, null);
         assertEquals("新名字", text(pc, R.id.tv_nickname));
+        click(pc, R.id.ll_nickname);
+        assertEquals("新名字", next(pc, NicknameModifyActivity.class).getStringExtra("OLD_NICKNAME"));
     }
 
     /** The name is cut to 20 counted characters: a Chinese one counts 2, an ASCII one 1. */

@@ -120,20 +120,28 @@ public class MoneyTest extends ShopTestBase {
         waitUntil(() -> "80.00".equals(balance(vault)));
     }
 
-    /** IE-1: ten records a page under the year; more load from the footer; page 1 comes from the cache first. */
-    @Test
-    public void incomeListPagesAndCaches() {
+    private void addRecords() {
         JsonArray log = server.store.list("moneylog");
         for (int i = 1; i <= 12; i++) {
             JsonObject o = log.get(0).getAsJsonObject().deepCopy();
             o.addProperty("time", String.format("2026-12-%02d 10:00", i));
             log.add(o);
         }
+    }
+
+    private static View footer(ListView lv) {
+        return ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+    }
+
+    /** IE-1: ten records a page under the year; more load from the footer; page 1 comes from the cache first. */
+    @Test
+    public void incomeListPagesAndCaches() {
+        addRecords();
         IncomeExpenditureActivity a = start(IncomeExpenditureActivity.class);
         waitUntil(() -> rows(a).getCount() == 10);
         ListView lv = a.findViewById(R.id.xlv_income_expenditure);
         assertEquals("2026年", text(lv.getAdapter().getView(1, null, lv), R.id.tv_data));
-        View footer = ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+        View footer = footer(lv);
         footer.performClick();
         waitUntil(() -> rows(a).getCount() == 15);
         assertEquals(View.GONE, footer.getVisibility());
@@ -141,6 +149,21 @@ public class MoneyTest extends ShopTestBase {
         IncomeExpenditureActivity b = start(IncomeExpenditureActivity.class);
         assertEquals(10, rows(b).getCount());
         waitUntil(() -> b.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** IE-1: a page that fails (no data in the answer) is asked for again by the next load-more. */
+    @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        addRecords();
+        IncomeExpenditureActivity a = start(IncomeExpenditureActivity.class);
+        waitUntil(() -> rows(a).getCount() == 10);
+        ListView lv = a.findViewById(R.id.xlv_income_expenditure);
+        server.stop();
+        footer(lv).performClick();
+        waitUntil(() -> a.getString(R.string.err_internet).equals(ShadowToast.getTextOfLatestToast()));
+        server.start(server.port());
+        footer(lv).performClick();
+        waitUntil(() -> rows(a).getCount() == 15);
     }
 
     /** IE-1: pulling the list down reloads page 1. */

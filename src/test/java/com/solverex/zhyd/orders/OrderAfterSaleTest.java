@@ -24,7 +24,14 @@ import com.solverex.zhyd.activity.my.myorder.OrderAppRefundActivity;
 import com.solverex.zhyd.activity.my.myorder.OrderAppRefundDetailsActivity;
 import com.solverex.zhyd.activity.my.myorder.OrderDetailsActivity;
 import com.solverex.zhyd.activity.my.myorder.OrderEvaluateActivity;
+import com.solverex.zhyd.activity.my.myorder.LogisticsInfo2Adapter;
+import com.solverex.zhyd.activity.my.myorder.LogisticsInfoAdapter;
 import com.solverex.zhyd.activity.my.myorder.OrderLogisticsInfoActivity;
+import com.solverex.zhyd.task.bean.ExpressBean;
+import com.solverex.zhyd.task.bean.MyOrderBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +75,21 @@ public class OrderAfterSaleTest extends ShopTestBase {
         ListView express = a.findViewById(R.id.lv_express);
         assertEquals("【北京朝阳】快件已到达朝阳营业部，正在派送",
                 ((TextView) express.getAdapter().getView(0, null, express).findViewById(R.id.tv_site)).getText());
+        // the caller's own list, grown and handed over again, keeps its rows in both adapters
+        ArrayList<ExpressBean.Express> lines = new ArrayList<>(Collections.singletonList(new ExpressBean.Express()));
+        LogisticsInfo2Adapter lineAdapter = new LogisticsInfo2Adapter(a);
+        lineAdapter.setData(lines);
+        lines.add(new ExpressBean.Express());
+        lineAdapter.setData(lines);
+        assertEquals(2, lineAdapter.getCount());
+        assertEquals(2, lines.size());
+        ArrayList<MyOrderBean.Orders> goodsList = new ArrayList<>(Collections.singletonList(new MyOrderBean.Orders()));
+        LogisticsInfoAdapter goodsAdapter = new LogisticsInfoAdapter(a);
+        goodsAdapter.setData(goodsList);
+        goodsList.add(new MyOrderBean.Orders());
+        goodsAdapter.setData(goodsList);
+        assertEquals(2, goodsAdapter.getCount());
+        assertEquals(2, goodsList.size());
     }
 
     /** A refund needs a reason; then the order is refunding, the screen closes and the details show it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -325,14 +326,19 @@ public class OrderDetailsTest extends ShopTestBase {
         }
     }
 
-    /** OD-12: the hotline asks, then dials the service number. */
+    /** OD-12: the hotline asks, then dials the service number; without the call permission the dialer opens with it. */
     @Test
     public void hotline() {
         OrderDetailsActivity a = open(UNPAID);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(a, R.id.tv_tel);
         confirm();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+        shadowOf(a.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(a, R.id.tv_tel);
+        confirm();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
     }
 }

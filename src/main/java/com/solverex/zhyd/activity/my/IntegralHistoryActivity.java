@@ -88,6 +88,7 @@ public class IntegralHistoryActivity extends BaseTaskActivity {
                         // triggers a redraw.
                         mHistory.addAll(historyBean.getData().getItems());
                         mHistoryAdapter.setData(mHistory);
+                        mEmptyTv.setVisibility(View.GONE);
                         
                         // Set load complete
                         mHistorySv.onRefreshComplete();

@@ -144,9 +144,10 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
                 break;
             case R.id.ll_nickname:
                 Intent intent = new Intent(PersonalCenterActivity.this, NicknameModifyActivity.class);
-                // Gives an empty old nickname if the data has not loaded yet. Request 34 pairs
+                // Gives an empty old nickname if the data has not loaded yet, else the one shown
+                // (a saved change included). Request 34 pairs
                 // with result code 35 in onActivityResult.
-                intent.putExtra("OLD_NICKNAME", mUserData == null ? "" : mUserData.getNickname());
+                intent.putExtra("OLD_NICKNAME", mUserData == null ? "" : mNicknameStr);
                 startActivityForResult(intent, 34);
                 break;
             case R.id.ll_integral:

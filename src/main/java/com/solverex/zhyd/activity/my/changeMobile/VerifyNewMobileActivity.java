@@ -193,4 +193,10 @@ public class VerifyNewMobileActivity extends BaseTaskActivity implements View.On
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
 }

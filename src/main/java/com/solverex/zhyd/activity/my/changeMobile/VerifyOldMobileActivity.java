@@ -184,4 +184,10 @@ public class VerifyOldMobileActivity extends BaseTaskActivity implements View.On
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
 }

@@ -129,7 +129,10 @@ public class IncomeExpenditureActivity extends BaseTaskActivity implements View.
                         // Load-more appends to the list, while a refresh or filter change replaces
                         // it.
                         if (loadMore) {
-                            mIncomeList.addAll(data);
+                            // A late page of an earlier filter is not added to this one's rows.
+                            if (incomeQuery.paymentType == PaymentType) {
+                                mIncomeList.addAll(data);
+                            }
                         } else {
                             mIncomeList.clear();
                             mIncomeList.addAll(data);

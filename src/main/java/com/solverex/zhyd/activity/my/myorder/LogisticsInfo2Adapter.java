@@ -26,14 +26,14 @@ public class LogisticsInfo2Adapter extends BaseAdapter {
     }
 
     /**
-     * Null or empty input is ignored, so the earlier rows stay. Otherwise the adapter keeps the
-     * caller's list itself, not a copy. This method does not call notifyDataSetChanged, so the
-     * caller must.
+     * Null or empty input is ignored, so the earlier rows stay. Otherwise the adapter keeps a
+     * copy of the caller's list. This method does not call notifyDataSetChanged, so the caller
+     * must.
      */
     public void setData(ArrayList<ExpressBean.Express> data) {
         if (data != null && data.size() > 0) {
             mList.clear();
-            mList = data;
+            mList.addAll(data);
         }
     }
 

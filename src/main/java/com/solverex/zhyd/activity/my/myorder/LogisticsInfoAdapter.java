@@ -31,13 +31,13 @@ public class LogisticsInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Null or empty input is ignored and the earlier rows stay. A non-empty list is kept by
-     * reference, and this method does not call notifyDataSetChanged.
+     * Null or empty input is ignored and the earlier rows stay. A non-empty list is copied, and
+     * this method does not call notifyDataSetChanged.
      */
     public void setData(ArrayList<MyOrderBean.Orders> data) {
         if (data != null && data.size() > 0) {
             mList.clear();
-            mList = data;
+            mList.addAll(data);
         }
     }
 

@@ -1,10 +1,13 @@
 package com.solverex.zhyd.activity.my.myorder;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -560,8 +563,8 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back(mChange);
+        super.onBackPressed();
     }
 
     /**
@@ -642,8 +645,9 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 // ACTION_CALL places the call directly and needs the CALL_PHONE
-                                // permission.
-                                Intent intent = new Intent(Intent.ACTION_CALL);
+                                // permission; without it the dialer opens with the number instead.
+                                Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE)
+                                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                                 Uri data = Uri.parse("tel:" + getResources().getString(R.string.consult_phone2));
                                 intent.setData(data);
                                 startActivity(intent);

@@ -90,6 +90,8 @@ public class AboutActivity extends BaseTaskActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The update agent would otherwise keep this screen through its listener.
+		UmengUpdateAgent.setUpdateListener(null);
 	}
 
 	@Override
