@@ -105,7 +105,7 @@ public class AngApplication extends Application implements Thread.UncaughtExcept
 
             httpClient = new HttpClient();
 
-            String token = AccountManager.getInstance().getToken2();
+            String token = AccountManager.getInstance().getToken();
             String userId = AccountManager.getInstance().getPreviousLoginAccount();
             LogUtils.debug(TAG, "AngApplication onCreate" + " userId = " + userId);
             if (!TextUtils.isEmpty(token)) {

@@ -31,7 +31,7 @@ public class AccountManager {
         PreferenceUtils.put("KEY_PRIVIOUS_RC", result.getData().getRc());
         saveToken(result.getData().getToken());
         applyLoginAccount(result);
-        IMHelper.loginIm(getAccount2());
+        IMHelper.loginIm(getAccount());
     }
 
     public void logout() {
@@ -87,7 +87,7 @@ public class AccountManager {
         PreferenceUtils.put("KEY_PRIVIOUS_RC", "");
     }
 
-    public String getToken2() {
+    public String getToken() {
         return AngApplication.loginAccount != null ? AngApplication.loginAccount.getToken() : PreferenceUtils.get("key_token", "");
     }
 
@@ -132,7 +132,7 @@ public class AccountManager {
         }
     }
 
-    public AccountLoginBean.Data.Account getAccount2() {
+    public AccountLoginBean.Data.Account getAccount() {
         return AngApplication.loginAccount != null ? AngApplication.loginAccount.getAccount() : null;
     }
 }

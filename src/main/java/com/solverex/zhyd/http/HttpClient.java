@@ -62,7 +62,7 @@ public class HttpClient implements HTTPConstant {
             if (AngApplication.ua != null) {
                 conn.setRequestProperty("User-Agent", AngApplication.ua);
             }
-            String token = AccountManager.getInstance().getToken2();
+            String token = AccountManager.getInstance().getToken();
             if (!TextUtils.isEmpty(token)) {
                 conn.setRequestProperty("token", token);
             }

@@ -53,7 +53,7 @@ public class CoreTest extends CoreBase {
         AngApplication app = (AngApplication) RuntimeEnvironment.getApplication();
         Thread.setDefaultUncaughtExceptionHandler(ReflectionHelpers.getField(app, "mDefaultHandler"));
         app.onCreate();
-        assertEquals("健康用户", AccountManager.getInstance().getAccount2().getNickname());
+        assertEquals("健康用户", AccountManager.getInstance().getAccount().getNickname());
         ListView list = open(MsgActivity.class, null).findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() == 4);
     }
@@ -68,7 +68,7 @@ public class CoreTest extends CoreBase {
         waitUntil(() -> !AccountManager.getInstance().isLoggedIn());
         assertEquals(msg.getString(R.string.login_info_invalid), toast());
         assertTrue(next(msg, LoginActivity.class).getBooleanExtra("fromInvalidToken", false));
-        assertEquals("", AccountManager.getInstance().getToken2());
+        assertEquals("", AccountManager.getInstance().getToken());
     }
 
     /** With the server gone, home still shows its cached answer, and the network failure is toasted. */

@@ -35,7 +35,7 @@ public class LoginTest extends CoreBase {
         click(a, R.id.login);
         waitUntil(a::isFinishing);
         assertEquals("13800000001", AngApplication.loginAccount.getUserId());
-        assertEquals("小李", AccountManager.getInstance().getAccount2().getNickname());
+        assertEquals("小李", AccountManager.getInstance().getAccount().getNickname());
         assertEquals(AngApplication.loginAccount.getToken(), PreferenceUtils.get("key_token", ""));
     }
 

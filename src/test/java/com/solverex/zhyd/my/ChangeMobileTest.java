@@ -61,8 +61,8 @@ public class ChangeMobileTest extends MyTestBase {
         waitUntil(nw::isFinishing);
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", user("mobile"));
-        assertNotNull(AccountManager.getInstance().getAccount2());
-        assertEquals("健康用户", AccountManager.getInstance().getAccount2().getNickname());
+        assertNotNull(AccountManager.getInstance().getAccount());
+        assertEquals("健康用户", AccountManager.getInstance().getAccount().getNickname());
     }
 
     /** A wrong code is refused with the server's message and the button comes back. */

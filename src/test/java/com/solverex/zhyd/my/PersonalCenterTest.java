@@ -64,7 +64,7 @@ public class PersonalCenterTest extends MyTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         cropAndUpload(a);
         String url = "http://127.0.0.1:" + server.port() + "/" + user("head");
-        waitUntil(() -> url.equals(AccountManager.getInstance().getAccount2().getHead()));
+        waitUntil(() -> url.equals(AccountManager.getInstance().getAccount().getHead()));
     }
 
     /** The camera's photo (request 2, no data) goes through the same crop and upload. */

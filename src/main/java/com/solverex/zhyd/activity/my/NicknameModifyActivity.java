@@ -77,13 +77,13 @@ public class NicknameModifyActivity extends BaseTaskActivity {
                 hideSoftInput();
                 // Kept in a field because the result handler stores this same value on success.
                 mNicknameStr = mNicknameEt.getText().toString().trim();
-                if(AccountManager.getInstance().getAccount2().getHead() == null){
+                if(AccountManager.getInstance().getAccount().getHead() == null){
                 }
                 if (StringUtils.isBlank(mNicknameStr)) {
                     ToastUtils.showMessage(mContext, "请输入正确格式的昵称");
                 } else {
                     // An unchanged nickname closes the page without sending a request.
-                    if(!mNicknameStr.equals(AccountManager.getInstance().getAccount2().getNickname())){
+                    if(!mNicknameStr.equals(AccountManager.getInstance().getAccount().getNickname())){
                         requestAsync(1110, "User/UpdateNickName", BaseBean.class, "NickName", mNicknameStr);
                     } else {                    
                         finish();
@@ -99,7 +99,7 @@ public class NicknameModifyActivity extends BaseTaskActivity {
         switch (taskId) {
             case 1110: {
                 if (bean.isStatusSuccess()) {
-                    AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount2();
+                    AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount();
                     // The stored account is only updated when the server reports success.
                     account.setNickname(mNicknameStr);
                     AccountManager.getInstance().saveAccountInfo(account);

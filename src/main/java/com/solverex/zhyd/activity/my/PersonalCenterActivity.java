@@ -116,7 +116,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
 
         // Shows the cached account avatar until setView gets the server icon. "_136_136" asks for
         // the resized variant.
-        ImageLoader.displayRounded(ImageUrlUtil.resize(AccountManager.getInstance().getAccount2().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+        ImageLoader.displayRounded(ImageUrlUtil.resize(AccountManager.getInstance().getAccount().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
     }
 
     @Override
@@ -189,8 +189,8 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
         switch (requestCode) {
             case 34:
                 if (resultCode == 35) {// 修改昵称成功
-                    mNicknameStr = AccountManager.getInstance().getAccount2().getNickname();
-                    mNicknameTv.setText(AccountManager.getInstance().getAccount2().getNickname());
+                    mNicknameStr = AccountManager.getInstance().getAccount().getNickname();
+                    mNicknameTv.setText(AccountManager.getInstance().getAccount().getNickname());
                 }
                 break;
             case 1:
@@ -240,7 +240,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
             // uploaded URL.
             case 2150:
                 if (bean.isStatusSuccess()) {
-                    AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount2();
+                    AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount();
                     account.setHead(mAvatarStr);
                     AccountManager.getInstance().saveAccountInfo(account);
                 }
@@ -303,14 +303,14 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
             mHowUrl = mUserData.getGrowthurl();
 
             // Reloads the image only when the server icon differs from the cached account head.
-            if(mAvatarStr!=null && !mAvatarStr.equals(AccountManager.getInstance().getAccount2().getHead())){
+            if(mAvatarStr!=null && !mAvatarStr.equals(AccountManager.getInstance().getAccount().getHead())){
                 ImageLoader.displayRounded(ImageUrlUtil.resize(mAvatarStr, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
             }
 
             // The cached account (head and nickname) is rewritten only for a non-blank server icon
             // that differs from the cached head.
-            if (!StringUtils.isBlank(mUserData.getIcon()) && !mUserData.getIcon().equals(AccountManager.getInstance().getAccount2().getHead())) {
-                AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount2();
+            if (!StringUtils.isBlank(mUserData.getIcon()) && !mUserData.getIcon().equals(AccountManager.getInstance().getAccount().getHead())) {
+                AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount();
                 account.setHead(mUserData.getIcon());
                 account.setNickname(mUserData.getNickname());
                 AccountManager.getInstance().saveAccountInfo(account);

@@ -74,8 +74,8 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
         // On return to the tab, a known server icon that differs from the cached account head is
         // written back to the account and shown. This happens before the new request answers.
         // After a logout (session lost, or settings) there is no account to write to.
-        if(!StringUtils.isBlank(mTempHead) && AccountManager.getInstance().isLoggedIn() && !mTempHead.equals(AccountManager.getInstance().getAccount2().getHead())){
-            AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount2();
+        if(!StringUtils.isBlank(mTempHead) && AccountManager.getInstance().isLoggedIn() && !mTempHead.equals(AccountManager.getInstance().getAccount().getHead())){
+            AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount();
             account.setHead(mTempHead);
             AccountManager.getInstance().saveAccountInfo(account);
             ImageLoader.displayRounded(ImageUrlUtil.resize(mTempHead, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
@@ -132,7 +132,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
 
 
         // Shows the cached account avatar until task 3001 returns.
-        ImageLoader.displayRounded(ImageUrlUtil.resize(AccountManager.getInstance().getAccount2().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+        ImageLoader.displayRounded(ImageUrlUtil.resize(AccountManager.getInstance().getAccount().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
 
     }
 
@@ -246,7 +246,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
                     // Unlike onResume, the account head is overwritten here without a blank or
                     // equality check.
                     mTempHead = mUserData.getIcon();
-                    AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount2();
+                    AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount();
                     account.setHead(mTempHead);
                     AccountManager.getInstance().saveAccountInfo(account);
 

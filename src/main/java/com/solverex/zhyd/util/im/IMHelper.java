@@ -117,12 +117,12 @@ public class IMHelper {
         }
 
         //先登录IM
-        loginIm(AccountManager.getInstance().getAccount2());
+        loginIm(AccountManager.getInstance().getAccount());
 
         // Stays 0 for a type other than 0 or 1, and the chat still opens with id 0.
         int id = 0;
-        if (AccountManager.getInstance().getAccount2() != null) {
-            AccountLoginBean.Data.Im im = AccountManager.getInstance().getAccount2().getIm();
+        if (AccountManager.getInstance().getAccount() != null) {
+            AccountLoginBean.Data.Im im = AccountManager.getInstance().getAccount().getIm();
             if (im != null && im.getOpenimuserid() != null && im.getOpenimpwd() != null && im.getPresale() != 0 && im.getAftersale() != 0) {
                 final String openImuserid = im.getOpenimuserid();
                 final String openImpwd = im.getOpenimpwd();
