@@ -11,13 +11,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
- * The app's picture loader over Universal Image Loader. Callers use several names for the same
- * call; each one ends in displayImage(url, view, placeholder, radius, memory, disk, scaleType).
+ * The app's picture loader over Universal Image Loader. Every displayImage overload ends in
+ * displayImage(url, view, placeholder, radius, memory, disk, scaleType).
  */
 public class ImageLoader {
 
-    public static final ImageLoader instance = new ImageLoader();
-    public static final ImageLoader memoryCache = instance;
+    private static final ImageLoader instance = new ImageLoader();
 
     private static com.nostra13.universalimageloader.core.ImageLoader uil() {
         return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
@@ -58,51 +57,27 @@ public class ImageLoader {
         displayImage(url, view, placeholder, radius, cacheInMemory, cacheOnDisk, ImageScaleType.IN_SAMPLE_POWER_OF_2);
     }
 
-    public static void display(String url, ImageView view, int placeholder, boolean cache, ImageScaleType scaleType) {
+    public static void displayImage(String url, ImageView view, int placeholder, boolean cache, ImageScaleType scaleType) {
         displayImage(url, view, placeholder, 0, cache, cache, scaleType);
     }
 
-    public static void display(String url, ImageView view, int placeholder, boolean cache) {
+    public static void displayImage(String url, ImageView view, int placeholder, boolean cache) {
         displayImage(url, view, placeholder, 0, cache, cache);
     }
 
-    public static void display(String url, ImageView view, int placeholder) {
+    public static void displayImage(String url, ImageView view, int placeholder) {
         displayImage(url, view, placeholder, 0, true, true);
     }
 
-    public static void display(String url, ImageView view, boolean cache) {
+    public static void displayImage(String url, ImageView view, boolean cache) {
         displayImage(url, view, 0, 0, cache, cache);
     }
 
-    public static void display(String url, ImageView view, int placeholder, int radius) {
+    public static void displayImage(String url, ImageView view, int placeholder, int radius) {
         displayImage(url, view, placeholder, radius, true, true);
     }
 
-    public static void displayImage(String url, ImageView view, int placeholder, int radius) {
-        display(url, view, placeholder, radius);
-    }
-
-    public static void displayRounded(String url, ImageView view, int placeholder, int radius) {
-        display(url, view, placeholder, radius);
-    }
-
-    public static void displayRoundImage(String url, ImageView view, int placeholder, int radius) {
-        display(url, view, placeholder, radius);
-    }
-
-    public static void displayImage(String url, ImageView view, int placeholder, boolean cache) {
-        display(url, view, placeholder, cache);
-    }
-
     public static void displayImage(String url, ImageView view) {
-        display(url, view, 0);
-    }
-
-    public static void load(String url, ImageView view) {
-        display(url, view, 0);
-    }
-
-    public static void loadImage(String url, ImageView view) {
-        display(url, view, 0);
+        displayImage(url, view, 0);
     }
 }

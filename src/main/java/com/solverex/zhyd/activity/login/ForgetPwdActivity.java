@@ -306,7 +306,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 			case 1034:
 				if (result.isStatusSuccess()) {
 					ValidateImageBean data = (ValidateImageBean) result;
-					ImageLoader.load(data.getData().getUrl(), mImageCodeImg);
+					ImageLoader.displayImage(data.getData().getUrl(), mImageCodeImg);
 					mImageVToken1 = data.getData().getVtoken();
 				} else {
 					this.showToast(result.getMsg());
@@ -334,7 +334,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 					}
 				}
 				if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getUrl())) {
-					ImageLoader.load(bean.getData().getUrl(), mImageCodeImg);
+					ImageLoader.displayImage(bean.getData().getUrl(), mImageCodeImg);
 				}
 				break;
 			}

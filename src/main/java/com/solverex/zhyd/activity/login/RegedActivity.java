@@ -40,7 +40,7 @@ public class RegedActivity extends BaseTaskActivity implements View.OnClickListe
         String strName = getIntent().getStringExtra("mobiledisplay");
         String strIcon = getIntent().getStringExtra("headurl");
         String strPos = getIntent().getStringExtra("noteinfo");
-        ImageLoader.display(strIcon, iconView,
+        ImageLoader.displayImage(strIcon, iconView,
                 R.drawable.my_data_head, 90);
         nameView.setText(strName);
         posView.setText(strPos);

@@ -183,7 +183,7 @@ public class MayLikeActivity extends BaseTaskActivity implements View.OnClickLis
 			holder.saleCountText.setText(saleCountString);
 
 			String imgUrl = ImageUrlUtil.appendSizeSuffix(product.getImage(), "_300_300");
-			ImageLoader.display(imgUrl, holder.imageView, R.drawable.comme_picture_loading, true);
+			ImageLoader.displayImage(imgUrl, holder.imageView, R.drawable.comme_picture_loading, true);
 
 			return convertView;
 		}

@@ -202,7 +202,7 @@ public class NewPublishGoodsActivity extends BaseTaskActivity implements View.On
 			holder.priceText.setText(sb);
 
 			String imgUrl = ImageUrlUtil.appendSizeSuffix(product.getImage(), "_250_250");
-			ImageLoader.display(imgUrl, holder.imageView, R.drawable.comme_picture_loading, true);
+			ImageLoader.displayImage(imgUrl, holder.imageView, R.drawable.comme_picture_loading, true);
 
 			return convertView;
 		}

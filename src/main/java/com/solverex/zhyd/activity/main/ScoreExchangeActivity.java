@@ -251,7 +251,7 @@ public class ScoreExchangeActivity extends BaseTaskActivity implements View.OnCl
 			holder.priceText.setText(product.getExchange());
 
 			// Unlike the other lists, no size suffix is added to this image URL.
-			ImageLoader.display(product.getImage(), holder.imageView, R.drawable.comme_picture_loading, true);
+			ImageLoader.displayImage(product.getImage(), holder.imageView, R.drawable.comme_picture_loading, true);
 
 			return convertView;
 		}

@@ -64,7 +64,7 @@ public class BaseSliderView {
             frame.setForeground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{0x66000000, 0, 0}));
         }
-        ImageLoader.display(mUrl, image, R.drawable.comme_picture_loading);
+        ImageLoader.displayImage(mUrl, image, R.drawable.comme_picture_loading);
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

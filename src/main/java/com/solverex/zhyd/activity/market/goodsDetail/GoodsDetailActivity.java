@@ -47,7 +47,7 @@ import com.solverex.zhyd.task.bean.CollectionAddBean;
 import com.solverex.zhyd.task.bean.DeleteCollectionBean;
 import com.solverex.zhyd.task.bean.ProductDetailBean;
 import com.solverex.zhyd.task.bean.SCPreViewBean;
-import com.solverex.zhyd.util.ImageLoaderHelper;
+import com.solverex.zhyd.util.ImageLoader;
 import com.solverex.zhyd.util.LogUtils;
 import com.solverex.zhyd.util.PreferenceUtils;
 import com.solverex.zhyd.util.ScreenUtils;
@@ -547,7 +547,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
         super.onDestroy();
         // Clears the shared image memory cache and releases the banner bitmaps when the screen
         // goes.
-        ImageLoaderHelper.loader.clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
 
         EventBus.getDefault().unregister(this);
         if (mDetailWv != null) {
@@ -934,7 +934,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
             mEvaluationPadding.setVisibility(View.GONE);
         } else {
             if (data.getComment() != null) {
-                ImageLoaderHelper.display(data.getComment().getIcon(), mAvatarIv, R.drawable.my_data_head, 90);
+                ImageLoader.displayImage(data.getComment().getIcon(), mAvatarIv, R.drawable.my_data_head, 90);
                 mNicknameTv.setText(data.getComment().getMobile());//手机号
                 mUserLevelTv.setText(data.getComment().getLevel() + "");//LV.
                 mCommentTv.setText(data.getComment().getContent());//评论内容

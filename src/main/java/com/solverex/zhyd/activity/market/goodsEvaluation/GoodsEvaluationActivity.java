@@ -16,7 +16,6 @@ import com.solverex.zhyd.framework.BaseTaskActivity;
 import com.solverex.zhyd.task.bean.BaseBean;
 import com.solverex.zhyd.task.bean.GoodsEvaluationBean;
 import com.solverex.zhyd.util.ImageLoader;
-import com.solverex.zhyd.util.ImageLoaderHelper;
 import com.solverex.zhyd.util.ImageUrlUtil;
 
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class GoodsEvaluationActivity extends BaseTaskActivity implements View.On
                 convertView = getLayoutInflater().inflate(R.layout.goods_evaluation_item, parent, false);
             }
             final GoodsEvaluationBean.Comment comment = mList.get(position);
-            ImageLoaderHelper.display(comment.getIcon(), (ImageView) convertView.findViewById(R.id.iv_avatar), R.drawable.my_data_head, 90);
+            ImageLoader.displayImage(comment.getIcon(), (ImageView) convertView.findViewById(R.id.iv_avatar), R.drawable.my_data_head, 90);
             ((TextView) convertView.findViewById(R.id.tv_mobile)).setText(comment.getMobile());
             ((RatingBar) convertView.findViewById(R.id.rb_level)).setRating(comment.getLevel());
             ((TextView) convertView.findViewById(R.id.tv_content)).setText(comment.getContent());

@@ -41,7 +41,7 @@ public class ChildPartnersActivity extends BaseTaskActivity {
                     convertView = getLayoutInflater().inflate(R.layout.child_partners_item, parent, false);
                 }
                 ChildPartnersBean.Partner partner = getItem(position);
-                ImageLoader.display(partner.getHead(), (ImageView) convertView.findViewById(R.id.iv_head), R.drawable.my_data_head);
+                ImageLoader.displayImage(partner.getHead(), (ImageView) convertView.findViewById(R.id.iv_head), R.drawable.my_data_head);
                 ((TextView) convertView.findViewById(R.id.tv_nickname)).setText(partner.getNickname());
                 ((TextView) convertView.findViewById(R.id.tv_mobile)).setText(partner.getMobile());
                 ((TextView) convertView.findViewById(R.id.tv_date)).setText(partner.getDate());

@@ -73,7 +73,7 @@ public class InviteFriendsActivity extends BaseTaskActivity implements View.OnCl
                     // invite button does nothing.
                     mShareurl = shareurl.getData().getShareurl();
                     shareImageUrl = shareurl.getData().getShareimage();
-                    ImageLoader.loadImage(shareurl.getData().getQrcodeurl(), miv_invite_friends);
+                    ImageLoader.displayImage(shareurl.getData().getQrcodeurl(), miv_invite_friends);
                 }
                 break;
             }

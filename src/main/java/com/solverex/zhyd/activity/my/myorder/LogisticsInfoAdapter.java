@@ -75,7 +75,7 @@ public class LogisticsInfoAdapter extends BaseAdapter {
         final MyOrderBean.Orders orders = mList.get(i);
         // Every bind sets the image again, so a recycled row does not keep the previous product's
         // picture.
-        ImageLoader.display(orders.getImage(), viewHolder.icon, true);
+        ImageLoader.displayImage(orders.getImage(), viewHolder.icon, true);
         viewHolder.productName.setText(orders.getProductname());
         // Prefixing with "" turns the value into a string, so a null title is shown as the text
         // "null". The same applies to price and count below.

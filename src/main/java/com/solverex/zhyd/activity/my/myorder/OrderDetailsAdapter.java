@@ -77,7 +77,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.my_order_details_middle_item_layout, parent, false);
         }
         MyOrderBean.Orders o = getItem(position);
-        ImageLoader.display(o.getImage(), (ImageView) convertView.findViewById(R.id.iv_my_order_item_icon), true);
+        ImageLoader.displayImage(o.getImage(), (ImageView) convertView.findViewById(R.id.iv_my_order_item_icon), true);
         ((TextView) convertView.findViewById(R.id.tv_my_order_item_name)).setText(o.getProductname());
         ((TextView) convertView.findViewById(R.id.tv_my_order_item_stitle)).setText(StringUtils.formatResString(R.string.order_evaluate_item_text2, "" + o.getSkutitle()));
         ((TextView) convertView.findViewById(R.id.tv_my_order_item_price)).setText(StringUtils.formatResString(R.string.order_price, "" + o.getPrice()));

@@ -351,7 +351,7 @@ public class HelpFeedbackActivity extends BaseTaskActivity implements
 			View view = getLayoutInflater().inflate(
 					R.layout.feedback_activity_photo_layout, null);
 			ImageView photoIv = (ImageView) view.findViewById(R.id.iv_photo);
-			ImageLoader.display(photoUrls.get(i), photoIv,
+			ImageLoader.displayImage(photoUrls.get(i), photoIv,
 					R.drawable.disable_bg);
 			photoIv.setOnClickListener(new View.OnClickListener() {
 

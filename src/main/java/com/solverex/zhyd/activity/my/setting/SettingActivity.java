@@ -84,7 +84,7 @@ public class SettingActivity extends BaseTaskActivity implements
 						public void onClick(View v) {
 							// Clears both the image loader's disk cache and the cache directory
 							// tree.
-							ImageLoader.instance.clearDiscCache();
+							ImageLoader.getInstance().clearDiscCache();
 							showProgressDialog();
 							// Runs on the UI thread, so the progress dialog is shown and dismissed
 							// within this same call.
