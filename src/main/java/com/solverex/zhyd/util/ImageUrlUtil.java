@@ -16,20 +16,4 @@ public class ImageUrlUtil {
         }
         return url.substring(0, dot) + suffix + url.substring(dot);
     }
-
-    public static String getSizedImageUrl(String url, String suffix) {
-        return appendSizeSuffix(url, suffix);
-    }
-
-    public static String getSizedUrl(String url, String suffix) {
-        return appendSizeSuffix(url, suffix);
-    }
-
-    public static String resize(String url, String suffix) {
-        return appendSizeSuffix(url, suffix);
-    }
-
-    public static String buildUrl(String url, String suffix) {
-        return appendSizeSuffix(url, suffix);
-    }
 }

@@ -229,7 +229,7 @@ public class MeterMsgActivity extends BaseTaskActivity implements View.OnClickLi
             // Only layouts that contain an img view load an image. Type 3 passes the "_150_150"
             // suffix to ImageUrlUtil; the others pass "_608_314".
             if (holder.imageView != null) {
-                ImageLoader.displayImage(ImageUrlUtil.getSizedUrl(message.getImage(), mType==3? "_150_150":"_608_314"), holder.imageView);
+                ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(message.getImage(), mType==3? "_150_150":"_608_314"), holder.imageView);
             }
             return convertView;
         }

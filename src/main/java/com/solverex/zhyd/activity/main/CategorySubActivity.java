@@ -230,7 +230,7 @@ public class CategorySubActivity extends BaseTaskActivity implements
 					.replace("XXXX", String.valueOf(product.getSalecount()));
 			holder.saleCountView.setText(salecount);
 			ImageLoader.displayImage(
-					ImageUrlUtil.getSizedImageUrl(product.getImage(),
+					ImageUrlUtil.appendSizeSuffix(product.getImage(),
 							"_400_400"),
 					holder.imageView,
 					R.drawable.comme_picture_loading, true);

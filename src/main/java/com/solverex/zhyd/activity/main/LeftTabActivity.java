@@ -407,7 +407,7 @@ public class LeftTabActivity extends BaseTaskActivity implements View.OnClickLis
 			CategoryGridBean.Item item = mGrid.get(position);
 			holder.title.setText(item.getTitle());
 			// Images are requested at the "_200_200" size variant.
-			ImageLoader.displayImage(ImageUrlUtil.getSizedImageUrl(item.getImage(), "_200_200"), holder.image, R.drawable.comme_picture_loading, true);
+			ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(item.getImage(), "_200_200"), holder.image, R.drawable.comme_picture_loading, true);
 			return convertView;
 		}
 

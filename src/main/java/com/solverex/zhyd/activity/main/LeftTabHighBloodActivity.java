@@ -333,7 +333,7 @@ public class LeftTabHighBloodActivity extends BaseTaskActivity implements View.O
 			// Set in both directions, because a recycled cell may still show the previous item's
 			// icon.
 			holder.giftIcon.setVisibility(item.iscontaingift()?View.VISIBLE:View.GONE);
-			ImageLoader.displayImage(ImageUrlUtil.getSizedImageUrl(item.getImage(), "_200_200"), holder.image, R.drawable.comme_picture_loading, true);
+			ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(item.getImage(), "_200_200"), holder.image, R.drawable.comme_picture_loading, true);
 			return convertView;
 		}
 		private class ProductItemHolder

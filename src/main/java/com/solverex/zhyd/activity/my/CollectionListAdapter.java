@@ -97,7 +97,7 @@ public class CollectionListAdapter extends BaseAdapter {
         if (collection != null) {
             holder.name.setText(collection.getProducttitle());
             holder.price.setText(collection.getPrice());
-            ImageLoader.displayImage(ImageUrlUtil.getSizedUrl(collection.getImageaddress(), "_150_150"), holder.photo, R.drawable.comme_picture_loading, 8, true, true);
+            ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(collection.getImageaddress(), "_150_150"), holder.photo, R.drawable.comme_picture_loading, 8, true, true);
         }
         
         // Set on every bind because a recycled row may still show the previous mode.

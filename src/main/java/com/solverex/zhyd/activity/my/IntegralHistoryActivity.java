@@ -81,7 +81,7 @@ public class IntegralHistoryActivity extends BaseTaskActivity {
                     IntegralHistoryBean historyBean = (IntegralHistoryBean) bean;
                     // The avatar and total are redrawn on every successful page, not just the
                     // first.
-                    ImageLoader.displayImage(ImageUrlUtil.getSizedUrl(mAvatarUrl, "_168_168"), mAvatarIv, R.drawable.my_data_head_168, 90);
+                    ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(mAvatarUrl, "_168_168"), mAvatarIv, R.drawable.my_data_head_168, 90);
                     mIntegralTv.setText(historyBean.getData().getTotalscore());
                     if (historyBean.getData().getItems() != null && historyBean.getData().getItems().size() != 0) {
                         // Pages are appended. The adapter holds this same list, so setData only

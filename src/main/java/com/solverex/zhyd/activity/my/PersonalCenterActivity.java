@@ -116,7 +116,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
 
         // Shows the cached account avatar until setView gets the server icon. "_136_136" asks for
         // the resized variant.
-        ImageLoader.displayImage(ImageUrlUtil.resize(AccountManager.getInstance().getAccount().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+        ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(AccountManager.getInstance().getAccount().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
 
             // Reloads the image only when the server icon differs from the cached account head.
             if(mAvatarStr!=null && !mAvatarStr.equals(AccountManager.getInstance().getAccount().getHead())){
-                ImageLoader.displayImage(ImageUrlUtil.resize(mAvatarStr, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+                ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(mAvatarStr, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
             }
 
             // The cached account (head and nickname) is rewritten only for a non-blank server icon
@@ -314,7 +314,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
                 account.setHead(mUserData.getIcon());
                 account.setNickname(mUserData.getNickname());
                 AccountManager.getInstance().saveAccountInfo(account);
-                ImageLoader.displayImage(ImageUrlUtil.resize(mUserData.getIcon(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+                ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(mUserData.getIcon(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
             }
 
             // Runs on the main looper because handleMessage updates views. mProgress is not reset,

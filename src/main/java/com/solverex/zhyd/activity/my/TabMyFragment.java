@@ -78,7 +78,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
             AccountLoginBean.Data.Account account = AccountManager.getInstance().getAccount();
             account.setHead(mTempHead);
             AccountManager.getInstance().saveAccountInfo(account);
-            ImageLoader.displayImage(ImageUrlUtil.resize(mTempHead, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+            ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(mTempHead, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
         }
         // Sent on every resume so counts and profile reflect changes made on other screens.
         requestAsync(3001, "User/Center", UserCenterBean.class);
@@ -132,7 +132,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
 
 
         // Shows the cached account avatar until task 3001 returns.
-        ImageLoader.displayImage(ImageUrlUtil.resize(AccountManager.getInstance().getAccount().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+        ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(AccountManager.getInstance().getAccount().getHead(), "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
 
     }
 
@@ -250,7 +250,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
                     account.setHead(mTempHead);
                     AccountManager.getInstance().saveAccountInfo(account);
 
-                    ImageLoader.displayImage(ImageUrlUtil.resize(mTempHead, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
+                    ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(mTempHead, "_136_136"), mAvatarIv, R.drawable.my_data_head, 90);
                     mNicknameTv.setText(userBean.getData().getNickname());
                     // A blank score leaves the previous text in place.
                     if (!StringUtils.isBlank(userBean.getData().getScore())) {

@@ -54,7 +54,7 @@ import com.solverex.zhyd.util.ScreenUtils;
 import com.solverex.zhyd.util.StatisticsUtils;
 import com.solverex.zhyd.util.StringUtils;
 import com.solverex.zhyd.util.ToastUtils;
-import com.solverex.zhyd.util.UrlUtils;
+import com.solverex.zhyd.util.ImageUrlUtil;
 import com.solverex.zhyd.util.im.IMHelper;
 import com.solverex.zhyd.widget.ObservableScrollView;
 import com.solverex.zhyd.widget.ScrollViewContainer;
@@ -984,7 +984,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
             BaseSliderView textSliderView = new BaseSliderView(GoodsDetailActivity.this);
             // Sliders load a sized variant of each image, while the bundle carries the unmodified
             // list for the full-screen viewer.
-            url = UrlUtils.toSizedUrl(url, "_750_750");
+            url = ImageUrlUtil.appendSizeSuffix(url, "_750_750");
             textSliderView.setUrl(url).setScaleType(ImageView.ScaleType.FIT_CENTER).setOnSliderClickListener(this);
             textSliderView.getBundle().putStringArrayList("PHOTO_URLS", urls);
             textSliderView.getBundle().putInt("PHOTO_INDEX", i);

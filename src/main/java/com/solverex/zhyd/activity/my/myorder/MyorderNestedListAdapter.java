@@ -115,7 +115,7 @@ public class MyorderNestedListAdapter extends BaseAdapter {
 
         // The image URL is built with the "_150_150" suffix. The loading drawable shows until the
         // image arrives.
-        ImageLoader.displayImage(ImageUrlUtil.buildUrl(mOrderItem.get(position).getImage(), "_150_150"), nViewHolder.icon, R.drawable.comme_picture_loading, true, ImageScaleType.IN_SAMPLE_INT);
+        ImageLoader.displayImage(ImageUrlUtil.appendSizeSuffix(mOrderItem.get(position).getImage(), "_150_150"), nViewHolder.icon, R.drawable.comme_picture_loading, true, ImageScaleType.IN_SAMPLE_INT);
         nViewHolder.productName.setText(o.getProductname());
         nViewHolder.skuTitle.setText(StringUtils.formatResString(R.string.order_evaluate_item_text2, "" + o.getSkutitle()));
         nViewHolder.price.setText(StringUtils.formatResString(R.string.order_price3, "" + o.getPrice()));
