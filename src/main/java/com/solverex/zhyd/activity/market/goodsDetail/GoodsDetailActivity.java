@@ -51,7 +51,7 @@ import com.solverex.zhyd.util.ImageLoader;
 import com.solverex.zhyd.util.LogUtils;
 import com.solverex.zhyd.util.PreferenceUtils;
 import com.solverex.zhyd.util.ScreenUtils;
-import com.solverex.zhyd.util.StatisticsUtils;
+import com.solverex.zhyd.util.EventTracker;
 import com.solverex.zhyd.util.StringUtils;
 import com.solverex.zhyd.util.ToastUtils;
 import com.solverex.zhyd.util.ImageUrlUtil;
@@ -582,7 +582,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_customer_service:
-                StatisticsUtils.onEvent("goodsDetail_003_click");
+                EventTracker.onEvent("goodsDetail_003_click");
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
                     showToast(R.string.please_login);
@@ -591,7 +591,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 }
                 break;
             case R.id.tv_phone:
-                StatisticsUtils.onEvent("goodsDetail_004_click");
+                EventTracker.onEvent("goodsDetail_004_click");
                 final CommonTextDialog li = CommonDialogUtils.showCommonDialogText(GoodsDetailActivity.this, null, getString(R.string.consult_phone1), null);
                 li.setOnPositiveClickListener(new View.OnClickListener() {
                     @Override
@@ -608,7 +608,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 });
                 break;
             case R.id.tv_collection:
-                StatisticsUtils.onEvent("goodsDetail_001_click");
+                EventTracker.onEvent("goodsDetail_001_click");
                 showProgressDialog();
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
@@ -621,10 +621,10 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 break;
             case R.id.tv_shopping_cart:
                 startActivity(new Intent(mContext, ShopCartActivity.class), true);
-                StatisticsUtils.onEvent("goodsDetail_008_click");
+                EventTracker.onEvent("goodsDetail_008_click");
                 break;
             case R.id.tv_add_shopping_cart:
-                StatisticsUtils.onEvent("goodsDetail_009_click");
+                EventTracker.onEvent("goodsDetail_009_click");
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
                     showToast(R.string.please_login);
@@ -651,7 +651,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 }
                 break;
             case R.id.tv_arrival_notice://到货通知
-                StatisticsUtils.onEvent("goodsDetail_011_click");
+                EventTracker.onEvent("goodsDetail_011_click");
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
                     showToast(R.string.please_login);
@@ -660,7 +660,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 }
                 break;
             case R.id.tv_attend_immediately://立即抢购
-                StatisticsUtils.onEvent("goodsDetail_010_click");
+                EventTracker.onEvent("goodsDetail_010_click");
                 if (!AccountManager.getInstance().isLoggedIn()) {
                     startActivity(new Intent(GoodsDetailActivity.this, LoginActivity.class));
                     showToast(R.string.please_login);
@@ -688,7 +688,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 if (mSkus != null && mSkus.size() > 0) {
                     new GoodsDetailParamsPopupWindow(mContext, mSkuSelectedTv, mDetail, mSkuIndex, mSelectCounts, 1, mOnParamsSelectedListener);
                 }
-                StatisticsUtils.onEvent("goodsDetail_002_click");
+                EventTracker.onEvent("goodsDetail_002_click");
                 break;
             case R.id.ll_evaluation:
                 Intent intent = new Intent(mContext, GoodsEvaluationActivity.class);
@@ -696,7 +696,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.pop_message:
-                StatisticsUtils.onEvent("goodsDetail_006_click");
+                EventTracker.onEvent("goodsDetail_006_click");
                 if (mPopWindow.isShowing()) {
                     mPopWindow.dismiss();
                 }
@@ -708,7 +708,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 }
                 break;
             case R.id.pop_home:
-                StatisticsUtils.onEvent("goodsDetail_005_click");
+                EventTracker.onEvent("goodsDetail_005_click");
                 if (mPopWindow.isShowing()) {
                     mPopWindow.dismiss();
                 }
@@ -717,7 +717,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 mContext.startActivity(homeIntent);
                 break;
             case R.id.pop_share:
-                StatisticsUtils.onEvent("goodsDetail_007_click");
+                EventTracker.onEvent("goodsDetail_007_click");
                 if (mPopWindow.isShowing()) {
                     mPopWindow.dismiss();
                 }
