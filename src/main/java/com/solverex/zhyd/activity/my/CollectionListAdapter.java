@@ -13,7 +13,7 @@ import com.solverex.zhyd.R;
 import com.solverex.zhyd.task.bean.CollectionListBean;
 import com.solverex.zhyd.util.ImageLoader;
 import com.solverex.zhyd.util.ImageUrlUtil;
-import com.solverex.zhyd.util.DisplayUtils2;
+import com.solverex.zhyd.util.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class CollectionListAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Side of the square photo in pixels, fixed at construction. For example, a 1080 px wide
         // screen where dip2px returns 99 gives (1080 - 99) / 2 = 490.
-        mHeight = (DisplayUtils2.getScreenWidth(mContext) - DisplayUtils2.dip2px(mContext, 33.0F)) / 2;
+        mHeight = (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 33.0F)) / 2;
     }
 
     /**
@@ -87,7 +87,7 @@ public class CollectionListAdapter extends BaseAdapter {
             holder.photo.setLayoutParams(new RelativeLayout.LayoutParams(mHeight, mHeight));
             // The cover is as wide as the photo and taller by the converted 66 dp, so it reaches
             // below the photo.
-            holder.cover.setLayoutParams(new RelativeLayout.LayoutParams(mHeight, mHeight + DisplayUtils2.dip2px(mContext, 66.0F)));
+            holder.cover.setLayoutParams(new RelativeLayout.LayoutParams(mHeight, mHeight + DisplayUtils.dip2px(mContext, 66.0F)));
             convertView.setTag(holder);
         } else {
             holder = (CollectionItemHolder) convertView.getTag();

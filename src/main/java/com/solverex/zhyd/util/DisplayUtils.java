@@ -2,7 +2,7 @@ package com.solverex.zhyd.util;
 
 import android.content.Context;
 
-public class DisplayUtils2 {
+public class DisplayUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
