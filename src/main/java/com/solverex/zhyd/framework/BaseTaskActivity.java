@@ -32,7 +32,7 @@ public abstract class BaseTaskActivity extends BaseCommonTitleActivity implement
         // FINISHED. Requests with a non-null object are always allowed and replace the stored task
         // for that key.
         if (null == object && (taskHistory != null && taskHistory.getStatus() != AsyncTask.Status.FINISHED)) {
-            LogUtils.log(TAG, "Repeat the task presented in this activity taskKey=" + taskKey);
+            LogUtils.debug(TAG, "Repeat the task presented in this activity taskKey=" + taskKey);
             return false;
         } else {
             // Registration with the app-wide observer is what lets onDestroy cancel the task by

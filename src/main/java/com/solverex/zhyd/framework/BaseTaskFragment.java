@@ -31,7 +31,7 @@ public abstract class BaseTaskFragment extends AngBaseFragment implements TaskEx
         // Same rule as the activity: refuse only when the object is null and the same key has not
         // FINISHED.
         if (null == param && (taskHistory != null && taskHistory.getStatus() != AsyncTask.Status.FINISHED)) {
-            LogUtils.log(TAG, "Repeat the task presented in this fragment taskKey=" + taskKey);
+            LogUtils.debug(TAG, "Repeat the task presented in this fragment taskKey=" + taskKey);
             return false;
         } else {
             AngApplication.taskObserver.addObserver(taskRunning);

@@ -7,30 +7,14 @@ public class LogUtils {
     private static final String TAG = "zhyd";
     public static boolean isDebug = true;
 
-    public static void log(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         if (isDebug) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
-    public static void log(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void debug(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void logMessage(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void logWithTag(String tag, String msg) {
-        log(tag, msg);
+        debug(TAG, msg);
     }
 
     public static void info(String msg) {

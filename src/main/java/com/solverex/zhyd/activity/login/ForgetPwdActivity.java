@@ -401,7 +401,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 				SmsMessage message = SmsMessage.createFromPdu(data);
 				String content = message.getMessageBody();
 				String sender = message.getOriginatingAddress();
-				LogUtils.log(TAG, "from = " + sender);
+				LogUtils.debug(TAG, "from = " + sender);
 				if (!TextUtils.isEmpty(sender)) {
 					final String verifyCode = StringUtils.extractPostalCode(content);
 					if (!TextUtils.isEmpty(verifyCode)) {

@@ -379,7 +379,7 @@ public class LoginActivity extends BaseTaskActivity implements Handler.Callback,
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_LOGIN: {
-                LogUtils.log("third party login MSG_LOGIN");
+                LogUtils.debug("third party login MSG_LOGIN");
                 Platform plat = (Platform) msg.obj;
                 String userId = plat.getDb().getUserId();
                 // Only Weixin and QQ have server names; any other platform sends null.
@@ -394,11 +394,11 @@ public class LoginActivity extends BaseTaskActivity implements Handler.Callback,
                 break;
             }
             case MSG_AUTH_CANCEL: {
-                LogUtils.log("third party login MSG_AUTH_CANCEL");
+                LogUtils.debug("third party login MSG_AUTH_CANCEL");
                 break;
             }
             case MSG_AUTH_ERROR: {
-                LogUtils.log("third party login MSG_AUTH_ERROR");
+                LogUtils.debug("third party login MSG_AUTH_ERROR");
                 // Any authorization error from WeChat is shown as "not installed"; errors from
                 // other platforms are only logged.
                 Platform plat = (Platform) msg.obj;

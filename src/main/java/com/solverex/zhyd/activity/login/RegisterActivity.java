@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
                 break;
             case R.id.agreement:
                 String agreeUrl = getAgreeUrl();
-                LogUtils.logMessage("agreement url = " + agreeUrl);
+                LogUtils.debug("agreement url = " + agreeUrl);
 
                 Intent agreeIntent = new Intent(mContext, HtmlActivity.class);
                 agreeIntent.putExtra("WEBVIEW_URL", agreeUrl);
@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
                 SmsMessage message = SmsMessage.createFromPdu((byte[]) data);
                 String messageStr = message.getMessageBody();
                 String from = message.getOriginatingAddress();
-                LogUtils.logWithTag(TAG, "from = " + from);
+                LogUtils.debug(TAG, "from = " + from);
 
                 // Any sender that is not empty is accepted. Each PDU that yields a code overwrites
                 // the field, so the last one wins.

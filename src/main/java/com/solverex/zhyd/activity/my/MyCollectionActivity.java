@@ -303,7 +303,7 @@ public class MyCollectionActivity extends BaseTaskActivity implements View.OnCli
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                LogUtils.log("CANCEL_COLLECTION_ID:   " + cancelId);
+                LogUtils.debug("CANCEL_COLLECTION_ID:   " + cancelId);
                 deleteCollection(cancelId + "");
             }
         });

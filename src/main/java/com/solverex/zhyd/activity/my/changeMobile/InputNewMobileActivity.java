@@ -36,7 +36,7 @@ public class InputNewMobileActivity extends BaseTaskActivity implements View.OnC
         mCodeToken = getIntent().getStringExtra("CODE_TOKEN");
         initView();
 
-        LogUtils.log("CHANGE_MOBILE", "step2===");
+        LogUtils.debug("CHANGE_MOBILE", "step2===");
     }
 
     private void initView() {

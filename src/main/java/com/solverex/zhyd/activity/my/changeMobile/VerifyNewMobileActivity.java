@@ -46,7 +46,7 @@ public class VerifyNewMobileActivity extends BaseTaskActivity implements View.On
         mCodeToken = getIntent().getStringExtra("CODE_TOKEN");
         initView();
 
-        LogUtils.log("CHANGE_MOBILE", "step 3===  mNewMobile:   " + mNewMobile);
+        LogUtils.debug("CHANGE_MOBILE", "step 3===  mNewMobile:   " + mNewMobile);
         // This is a 60 s countdown that ticks each second. It starts on entering the screen and
         // restarts after each successful resend. The resend button stays locked while it runs.
         mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {

@@ -43,7 +43,7 @@ public class VerifyOldMobileActivity extends BaseTaskActivity implements View.On
         mOldToken = getIntent().getStringExtra("VTOKEN");
         initView();
 
-        LogUtils.log("CHANGE_MOBILE", "step1===  mOldMobile:   " + mOldMobile);
+        LogUtils.debug("CHANGE_MOBILE", "step1===  mOldMobile:   " + mOldMobile);
         // This is a 60 s countdown that ticks each second. It starts on entering the screen and
         // restarts after each successful resend. The resend button stays locked while it runs.
         mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
