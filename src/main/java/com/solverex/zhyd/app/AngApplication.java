@@ -24,7 +24,6 @@ import com.solverex.zhyd.activity.market.goodsDetail.GoodsDetailActivity;
 import com.solverex.zhyd.area.AccountManager;
 import com.solverex.zhyd.area.AreaLoader;
 import com.solverex.zhyd.exception.DataDicNotFoundException;
-import com.solverex.zhyd.http.NetworkDetector;
 import com.solverex.zhyd.http.NetworkTypeHelper;
 import com.solverex.zhyd.http.HttpClient;
 import com.solverex.zhyd.task.bean.AccountLoginBean;
@@ -97,7 +96,7 @@ public class AngApplication extends Application implements Thread.UncaughtExcept
             Thread.setDefaultUncaughtExceptionHandler(this);
             initConfig();
             initArea();
-            isNetworkAvaliable = NetworkDetector.isNetworkAvailable();
+            isNetworkAvaliable = NetworkUtils.isNetworkAvailable(this);
             networkType = NetworkTypeHelper.getNetworkType(this);
             AngApplication.refreshAvatarDefinition();
             taskObserver = new TaskObserver();
