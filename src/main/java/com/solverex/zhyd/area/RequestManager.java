@@ -21,11 +21,7 @@ public class RequestManager {
         return instance;
     }
 
-    public void submit(UploadUtils.UploadTask task) {
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
-
     public void request(UploadUtils.UploadTask task) {
-        submit(task);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
