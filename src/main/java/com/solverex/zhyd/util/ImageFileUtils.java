@@ -45,10 +45,6 @@ public class ImageFileUtils {
         return mustExist && !file.isFile() ? null : file;
     }
 
-    public static File createTempFile(boolean mustExist) {
-        return getCameraFile(mustExist);
-    }
-
     public static String getPathFromUri(Uri uri, Context context) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();

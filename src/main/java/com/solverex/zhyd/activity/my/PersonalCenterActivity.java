@@ -206,7 +206,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     // The camera wrote to the temp file rather than returning data. If that file
                     // cannot be made, no crop is started.
-                    File tmpFile = ImageFileUtils.createTempFile(true);
+                    File tmpFile = ImageFileUtils.getCameraFile(true);
                     if (tmpFile == null)
                         return;// 掉用照相灰常异常
                     String path = ImageFileUtils.getPathFromUri(Uri.fromFile(tmpFile), this);
