@@ -1,7 +1,5 @@
 package com.solverex.zhyd.area;
 
-import android.content.Context;
-
 import com.solverex.zhyd.R;
 import com.solverex.zhyd.app.AngApplication;
 import com.solverex.zhyd.exception.DataDicNotFoundException;
@@ -26,14 +24,10 @@ import org.json.JSONObject;
  */
 public class AreaLoader {
 
-    public static Context getAppContext() {
-        return AngApplication.getContext();
-    }
-
     public static JSONObject loadAreaJson() throws DataDicNotFoundException {
         InputStream in = null;
         try {
-            in = getAppContext().getAssets().open("area.json");
+            in = AngApplication.getContext().getAssets().open("area.json");
             return parseJson(in);
         } catch (Exception ex) {
             LogUtils.error(ex.getMessage(), ex);
