@@ -39,30 +39,30 @@ public class StringUtils {
             do {
                 // The high nibble of the current byte decides how many bytes to skip. 0xC_/0xD_
                 // skip 2, 0xE_ skips 3, 0xF_ skips 4 to 6, and anything below 0xB0 skips 1.
-                short tmpst = (short) (b[i] & 0xF0);
-                if (tmpst >= 0xB0) { //多字节字符
-                    if (tmpst < 0xC0) { //10开头,后面的字节
+                short highNibble = (short) (b[i] & 0xF0);
+                if (highNibble >= 0xB0) { //多字节字符
+                    if (highNibble < 0xC0) { //10开头,后面的字节
                         i += 2;
                         reCount += 2;
-                    } else if ((tmpst == 0xC0) || (tmpst == 0xD0)) {//110
+                    } else if ((highNibble == 0xC0) || (highNibble == 0xD0)) {//110
                         //1100,1101
                         i += 2;
                         reCount += 2;
-                    } else if (tmpst == 0xE0) {
+                    } else if (highNibble == 0xE0) {
                         //1110开头，3字节,
                         i += 3;
                         reCount += 2;
-                    } else if (tmpst == 0xF0) {//1111开头,4至6字节
+                    } else if (highNibble == 0xF0) {//1111开头,4至6字节
                         // For an 0xF_ byte the low nibble picks the length: 0 skips 4, 1 to 11
                         // skip 5, and 12 or more skip 6.
-                        short tmpst0 = (short) (((short) b[i]) & 0xF);
-                        if (tmpst0 == 0) {
+                        short lowNibble = (short) (((short) b[i]) & 0xF);
+                        if (lowNibble == 0) {
                             i += 4;
                             reCount += 2;
-                        } else if (tmpst0 > 0 && tmpst0 < 12) {
+                        } else if (lowNibble > 0 && lowNibble < 12) {
                             i += 5;
                             reCount += 2;
-                        } else if (tmpst0 > 11) {
+                        } else if (lowNibble > 11) {
                             i += 6;
                             reCount += 2;
                         }
