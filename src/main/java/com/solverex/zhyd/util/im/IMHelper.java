@@ -137,8 +137,7 @@ public class IMHelper {
                     EServiceContact contact = new EServiceContact("智慧药d", id);
                     contact.setNeedByPass(true);
                     contact.changeToMainAccount = true;
-                    Intent intent2 = AngApplication.mIMKit.getChattingActivityIntent(contact);
-                    context.startActivity(intent2);
+                    context.startActivity(AngApplication.mIMKit.getChattingActivityIntent(contact));
                 } else {
                     //未连接时先登录，成功后打开聊天界面
                     final int capturedServiceId = id;
@@ -150,8 +149,7 @@ public class IMHelper {
                             EServiceContact contact = new EServiceContact("智慧药d", capturedServiceId);
                             contact.setNeedByPass(true);
                             contact.changeToMainAccount = true;
-                            Intent intent2 = AngApplication.mIMKit.getChattingActivityIntent(contact);
-                            context.startActivity(intent2);
+                            context.startActivity(AngApplication.mIMKit.getChattingActivityIntent(contact));
                         }
 
                         @Override
