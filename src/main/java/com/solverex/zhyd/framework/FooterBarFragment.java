@@ -32,15 +32,15 @@ public class FooterBarFragment extends AngBaseFragment implements View.OnClickLi
     private ImageView footerMainImageView;
     private TextView footerMainTextView;
 
-    private View footerRunChartView;
+    private View footerClassifyView;
     private ImageView footerClassifyImageView;
     private TextView footerClassifyTextView;
 
-    private View footerMarketView;
+    private View footerConsultView;
     private ImageView footerConsultImageView;
     private TextView footerConsultTextView;
 
-    private View footerHealthyCircleView;
+    private View footerShopCarView;
     private ImageView footerShopCarImageView;
     private TextView footerShopCarTextView;
 
@@ -80,22 +80,22 @@ public class FooterBarFragment extends AngBaseFragment implements View.OnClickLi
                  showMy();
                 break;
             case R.id.tab_classify:
-                 showRunChart();
+                 showClassify();
                 break;
             case R.id.tab_consult:
-                 showMarket();
+                 showConsult();
                 break;
             case R.id.tab_shop_car:
-                showHealthy();
+                showShopCar();
                 break;
         }
     }
 
     private void initView() {
         footerMainView = findViewById(R.id.tab_main);
-        footerRunChartView = findViewById(R.id.tab_classify);
-        footerMarketView = findViewById(R.id.tab_consult);
-        footerHealthyCircleView = findViewById(R.id.tab_shop_car);
+        footerClassifyView = findViewById(R.id.tab_classify);
+        footerConsultView = findViewById(R.id.tab_consult);
+        footerShopCarView = findViewById(R.id.tab_shop_car);
         footerMyView = findViewById(R.id.tab_my);
 
         footerMainImageView = (ImageView) findViewById(R.id.iv_main);
@@ -111,9 +111,9 @@ public class FooterBarFragment extends AngBaseFragment implements View.OnClickLi
         footerMyTextView = (TextView) findViewById(R.id.tv_my);
 
         footerMainView.setOnClickListener(this);
-        footerRunChartView.setOnClickListener(this);
-        footerMarketView.setOnClickListener(this);
-        footerHealthyCircleView.setOnClickListener(this);
+        footerClassifyView.setOnClickListener(this);
+        footerConsultView.setOnClickListener(this);
+        footerShopCarView.setOnClickListener(this);
         footerMyView.setOnClickListener(this);
 
         // This marks home as current without starting TabHomeFragment, so a later home tap only
@@ -121,22 +121,22 @@ public class FooterBarFragment extends AngBaseFragment implements View.OnClickLi
         setCurrentIndex(R.id.tab_main);
     }
 
-    public void showRunChart() {
+    public void showClassify() {
         // performClick goes through onClick, so a switch made in code behaves exactly like a user
         // tap.
-        footerRunChartView.performClick();
+        footerClassifyView.performClick();
     }
 
-    public void showMarket() {
-        footerMarketView.performClick();
+    public void showConsult() {
+        footerConsultView.performClick();
     }
 
     public void showMy() {
         footerMyView.performClick();
     }
 
-    public void showHealthy() {
-        footerHealthyCircleView.performClick();
+    public void showShopCar() {
+        footerShopCarView.performClick();
     }
 
     @Override
