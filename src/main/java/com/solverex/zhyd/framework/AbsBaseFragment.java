@@ -1,6 +1,5 @@
 package com.solverex.zhyd.framework;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -8,18 +7,16 @@ import android.view.View;
 import com.solverex.zhyd.app.AngApplication;
 
 /**
- * Root of the app's fragments. mContext and mActivity are the host activity from onAttach on.
+ * Root of the app's fragments. mContext is the host activity from onAttach on.
  */
 public abstract class AbsBaseFragment extends Fragment {
 
     protected Context mContext;
-    protected Activity mActivity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
-        mActivity = getActivity();
     }
 
     /**

@@ -43,7 +43,7 @@ public abstract class AngBaseFragment extends BaseCommonTitleBarFragment {
 
     public void showProgressDialog() {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(mActivity);
+            mProgressDialog = new ProgressDialog(mContext);
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setMessage(getString(R.string.waiting));
         }
@@ -66,7 +66,7 @@ public abstract class AngBaseFragment extends BaseCommonTitleBarFragment {
             startActivityForResult(intent, requestCode);
         } else {
             showToast(R.string.please_login);
-            startActivity(new Intent(mActivity, LoginActivity.class));
+            startActivity(new Intent(mContext, LoginActivity.class));
         }
     }
 

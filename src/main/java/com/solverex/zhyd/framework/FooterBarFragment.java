@@ -220,7 +220,7 @@ public class FooterBarFragment extends AngBaseFragment implements View.OnClickLi
                         break;
                     }
                     showToast(R.string.please_login);
-                    startActivity(new Intent(mActivity, LoginActivity.class));
+                    startActivity(new Intent(mContext, LoginActivity.class));
                 }
                 break;
             case R.id.tab_my:
@@ -232,7 +232,7 @@ public class FooterBarFragment extends AngBaseFragment implements View.OnClickLi
                         break;
                     }
                     showToast(R.string.please_login);
-                    startActivity(new Intent(mActivity, LoginActivity.class));
+                    startActivity(new Intent(mContext, LoginActivity.class));
                 }
                 break;
         }

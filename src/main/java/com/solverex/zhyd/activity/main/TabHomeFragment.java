@@ -457,7 +457,7 @@ public class TabHomeFragment extends BaseTaskFragment implements View.OnClickLis
 
                 break;
             case R.id.rl_scan:
-                entree = new Intent(mActivity, CaptureActivityPortrait.class);
+                entree = new Intent(mContext, CaptureActivityPortrait.class);
                 startActivityForResult(entree, BACK_FROM_SCAN_QR);
                 break;
             case R.id.to_top_btn:

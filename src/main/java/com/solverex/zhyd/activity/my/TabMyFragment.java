@@ -203,7 +203,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
                 break;
 
             case R.id.ll_money:
-                startActivity(new Intent(mActivity, MyMoneyActivity.class));
+                startActivity(new Intent(mContext, MyMoneyActivity.class));
                 break;
             case R.id.rl_collection:
                 startActivityForResult(new Intent(mContext, MyCollectionActivity.class), 32);
