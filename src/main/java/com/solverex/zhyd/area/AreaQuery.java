@@ -2,23 +2,22 @@ package com.solverex.zhyd.area;
 
 import com.solverex.zhyd.app.AngApplication;
 import com.solverex.zhyd.task.bean.Cities;
-import com.solverex.zhyd.task.bean.Provinces;
 import com.solverex.zhyd.task.bean.Regions;
 
 import java.util.ArrayList;
 
 public class AreaQuery {
     public static ArrayList<Integer> getProvinceCodes(){
-        return getProvinces().codes;
+        return AngApplication.getProvinces().codes;
     }
 
     public static ArrayList<String> getProvinceNames(){
-        return getProvinces().names;
+        return AngApplication.getProvinces().names;
     }
 
     public static Cities getCity(int provinceCode){
-        int provinceIndex = getProvinces().getIndexByCode(provinceCode);
-        ArrayList<Cities> cities = getCities();
+        int provinceIndex = AngApplication.getProvinces().getIndexByCode(provinceCode);
+        ArrayList<Cities> cities = AngApplication.getCitiesArray();
         if (provinceIndex >= 0 && provinceIndex < cities.size())
         {
             return cities.get(provinceIndex);
@@ -28,7 +27,7 @@ public class AreaQuery {
     }
 
     public static Regions getRegion(int cityCode){
-        for (Regions regions : getRegions()){
+        for (Regions regions : AngApplication.getRegionsArray()){
             if (regions.getIndexByCode(cityCode) != -1) {
                 return regions;
             }
@@ -54,15 +53,5 @@ public class AreaQuery {
     public static ArrayList<String> getRegionNames(int cityCode){
         Regions regions = getRegion(cityCode);
         return regions == null ? null : regions.names;
-    }
-
-    private static Provinces getProvinces() {
-        return AngApplication.getProvinces();
-    }
-    private static ArrayList<Cities> getCities(){
-        return AngApplication.getCitiesArray();
-    }
-    private static ArrayList<Regions> getRegions() {
-        return AngApplication.getRegionsArray();
     }
 }
