@@ -113,7 +113,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 				, ValidateImageBean.class, "vtoken", mImageVToken3, "validatecode", verifyCode);
 	}
 
-	public void onClick() {
+	public void onPwdSubmit() {
 		String pwd1 = mInputPwd1.getText().toString();
 		String pwd2 = mInputPwd2.getText().toString();
 		if (!TextUtils.isEmpty(pwd1) && !TextUtils.isEmpty(pwd2)) {
@@ -254,7 +254,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 				page2Next(view);
 				break;
 			case R.id.pwd_submit:
-				onClick();
+				onPwdSubmit();
 				break;
 			case R.id.titlebar_left_button:
 				onBack();
