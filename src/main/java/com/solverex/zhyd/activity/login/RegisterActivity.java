@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
 
     TextView mAgreeMent;
 
-    TextView mBtnLogin;
+    TextView mBtnRegister;
 
     CheckBox mCheckBoxAgreement;
 
@@ -94,8 +94,8 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         mGetVerifyCode.setOnClickListener(this);
         mAgreeMent = (TextView) findViewById(R.id.agreement);
         mAgreeMent.setOnClickListener(this);
-        mBtnLogin = (TextView) findViewById(R.id.register);
-        mBtnLogin.setOnClickListener(this);
+        mBtnRegister = (TextView) findViewById(R.id.register);
+        mBtnRegister.setOnClickListener(this);
         mCheckBoxAgreement = (CheckBox) findViewById(R.id.checkbox);
         mCheckBoxPwdVisible = (CheckBox) findViewById(R.id.checkbox_pwd_visible);
         mCheckBoxPwdVisible.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
