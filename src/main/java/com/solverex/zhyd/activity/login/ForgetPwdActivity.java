@@ -299,10 +299,10 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onTaskResult(int action, Object requestParams, BaseBean result) {
-		super.onTaskResult(action, requestParams, result);
+	public void onTaskResult(int taskId, Object requestParams, BaseBean result) {
+		super.onTaskResult(taskId, requestParams, result);
 
-		switch (action) {
+		switch (taskId) {
 			case 1034:
 				if (result.isStatusSuccess()) {
 					ValidateImageBean data = (ValidateImageBean) result;

@@ -345,8 +345,8 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTaskResult(int taskId, Object _task, BaseBean bean) {
-        super.onTaskResult(taskId, _task, bean);
+    public void onTaskResult(int taskId, Object tag, BaseBean bean) {
+        super.onTaskResult(taskId, tag, bean);
         switch (taskId) {
             case 1000:
                 dismissProgressDialog();
