@@ -441,7 +441,7 @@ public class LoginActivity extends BaseTaskActivity implements Handler.Callback,
      */
     public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
         // 8: 获取用户资料
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             // 登录成功
             login(plat);
         }
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseTaskActivity implements Handler.Callback,
     public void onError(Platform plat, int action, Throwable t) {
         // Only action 8, fetching user info, is reported; errors in other actions are ignored
         // apart from the stack trace.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             // 验证失败
             Message msg = new Message();
             msg.what = MSG_AUTH_ERROR;
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseTaskActivity implements Handler.Callback,
 
     public void onCancel(Platform plat, int action) {
         // Cancelling any other action is ignored.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             // 取消授权
             j.a(MSG_AUTH_CANCEL, this);
         }
