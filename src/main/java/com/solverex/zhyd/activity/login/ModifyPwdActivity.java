@@ -94,13 +94,9 @@ public class ModifyPwdActivity extends BaseTaskActivity implements View.OnClickL
                         5);
                 break;
             case R.id.titlebar_left_button:
-                onBack();
+                finish();
                 break;
         }
-    }
-
-    private void onBack() {
-        this.finish();
     }
 
     @Override
@@ -121,7 +117,7 @@ public class ModifyPwdActivity extends BaseTaskActivity implements View.OnClickL
                                     .getPreviousLoginAccount());
                     AccountManager.getInstance()
                             .saveLogin(loginBean);
-                    onBack();
+                    finish();
                 }
                 break;
             }
@@ -136,7 +132,7 @@ public class ModifyPwdActivity extends BaseTaskActivity implements View.OnClickL
             case 5:// 标准忘记密码
                 // A reset from forgot-password (result code 1) also closes this screen.
                 if (resultCode == 1)
-                    onBack();
+                    finish();
                 break;
             default:
                 break;
