@@ -175,8 +175,7 @@ public class ForgetPwdActivity extends BaseTaskActivity implements View.OnClickL
 			public void onTick(long l) {
 				mGetVerifyCode.setClickable(false);
 				mGetVerifyCode.setEnabled(false);
-				String tmp = getString(R.string.verify_code_count_down).replace("XXXX", String.valueOf(l / 1000));
-				mGetVerifyCode.setText(tmp);
+				mGetVerifyCode.setText(getString(R.string.verify_code_count_down).replace("XXXX", String.valueOf(l / 1000)));
 			}
 
 			@Override

@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
                     // The user id from the server is replaced with the entered phone number before
                     // the login is saved.
                     loginBean.getData().setUserId(mPhoneNum);
-                    AccountManager.getInstance().saveLogin((AccountLoginBean) bean);
+                    AccountManager.getInstance().saveLogin(loginBean);
                     toMainTab();
                 } else {
                     // A failed registration only leads anywhere with status -1 and data flagged as
