@@ -222,7 +222,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
                     String httpPath = ImageFileUtils.getCurrentPhotoPath();
                     LogUtils.debug("--ccc photoPath = " + httpPath);
                     if (!TextUtils.isEmpty(httpPath))
-                        RequestManager.getInstance().request(UploadUtils.createUploadTask(new File[]{new File(httpPath)}, "CustomerIcon", this, 0));
+                        RequestManager.getInstance().request(UploadUtils.buildUploadRequest(new File[]{new File(httpPath)}, "CustomerIcon", this, 0));
                 }
                 break;
 

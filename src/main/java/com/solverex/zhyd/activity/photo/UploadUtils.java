@@ -28,10 +28,6 @@ public class UploadUtils {
         return new UploadTask(files, type, listener, requestParams);
     }
 
-    public static UploadTask createUploadTask(File[] files, String type, OnUploadListener listener, int requestParams) {
-        return buildUploadRequest(files, type, listener, requestParams);
-    }
-
     public static class UploadTask extends AsyncTask<Void, Void, BaseBean> {
         private final File[] files;
         private final String type;
