@@ -495,7 +495,7 @@ public class TabHomeFragment extends BaseTaskFragment implements View.OnClickLis
 
                 // 首页快捷方式列表
                 int tabSize = mGridElem1.size();
-                final int answer = data.getShortcut().size();
+                final int shortcutCount = data.getShortcut().size();
 
                 // 图片轮播
                 setBannerData(data.getBanner());
@@ -503,19 +503,19 @@ public class TabHomeFragment extends BaseTaskFragment implements View.OnClickLis
                 // The shortcut cells are bound only when the server sends at least as many items
                 // as there are cells. Items beyond the cell count are ignored. With fewer items,
                 // every cell keeps its previous content and listener.
-                if (answer >= tabSize) {
+                if (shortcutCount >= tabSize) {
                     for (int i = 0; i < tabSize; i++) {
-                        View tmp1 = mGridElem1.get(i);
-                        ImageView tmpv1 = (ImageView) tmp1.findViewById(R.id.iv_market_type);
-                        TextView txt1 = (TextView) tmp1.findViewById(R.id.tv_market_type);
+                        View cell = mGridElem1.get(i);
+                        ImageView cellIcon = (ImageView) cell.findViewById(R.id.iv_market_type);
+                        TextView cellTitle = (TextView) cell.findViewById(R.id.tv_market_type);
 
                         // Declared final so each click listener keeps its own item rather than the
                         // last one in the loop.
                         final HomeBean.ShortCut shortCut = data.getShortcut().get(i);
-                        txt1.setText(shortCut.getTitle());
-                        ImageLoader.displayImage(shortCut.getImage(), tmpv1,
+                        cellTitle.setText(shortCut.getTitle());
+                        ImageLoader.displayImage(shortCut.getImage(), cellIcon,
                                 R.drawable.comme_picture_loading, true);
-                        tmp1.setOnClickListener(new View.OnClickListener()
+                        cell.setOnClickListener(new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
