@@ -273,8 +273,7 @@ public class TabHomeFragment extends BaseTaskFragment implements View.OnClickLis
         for (int i = 0; i < linear1.getChildCount(); i++) {
             LinearLayout linearInner = (LinearLayout) linear1.getChildAt(i);
             for (int j = 0; j < linearInner.getChildCount(); j++) {
-                View tmp1 = linearInner.getChildAt(j);
-                mGridElem1.add(tmp1);
+                mGridElem1.add(linearInner.getChildAt(j));
             }
         }
 
