@@ -116,10 +116,10 @@ public class LeftTabHighBloodActivity extends BaseTaskActivity implements View.O
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				HighBloodProductBean.Products item = mGrid.get(position);
-				int subId = item.getProductid();
+				int productId = item.getProductid();
 				Intent intent = new Intent(mContext, GoodsDetailActivity.class);
 				// GoodsDetailActivity reads the product id from "PRODUCT_ID".
-				intent.putExtra("PRODUCT_ID", subId);//产品ID
+				intent.putExtra("PRODUCT_ID", productId);//产品ID
 				startActivity(intent);
 			}
 		});
