@@ -79,8 +79,8 @@ public class MayLikeActivity extends BaseTaskActivity implements View.OnClickLis
 
 	@SuppressWarnings("unused")
 	@Override
-	public void onTaskResult(int taskId, Object oldTask, BaseBean result) {
-		super.onTaskResult(taskId, oldTask, result);
+	public void onTaskResult(int taskId, Object args, BaseBean result) {
+		super.onTaskResult(taskId, args, result);
 		switch (taskId) {
 
 			case 1064:

@@ -67,8 +67,8 @@ public class NewPublishGoodsActivity extends BaseTaskActivity implements View.On
 
 	@SuppressWarnings("unused")
 	@Override
-	public void onTaskResult(int taskId, Object oldTask, BaseBean result) {
-		super.onTaskResult(taskId, oldTask, result);
+	public void onTaskResult(int taskId, Object args, BaseBean result) {
+		super.onTaskResult(taskId, args, result);
 		switch (taskId) {
 
 			case 1065:

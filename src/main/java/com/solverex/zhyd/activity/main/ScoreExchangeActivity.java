@@ -96,8 +96,8 @@ public class ScoreExchangeActivity extends BaseTaskActivity implements View.OnCl
 
 	@SuppressWarnings("unused")
 	@Override
-	public void onTaskResult(int taskId, Object oldTask, BaseBean result) {
-		super.onTaskResult(taskId, oldTask, result);
+	public void onTaskResult(int taskId, Object args, BaseBean result) {
+		super.onTaskResult(taskId, args, result);
 		switch (taskId) {
 
 			case 1066:
