@@ -92,14 +92,14 @@ public class AppCenterActivity extends BaseTaskActivity implements
 					break;
 				case 1:
 					// 我的快递
-					Intent intent2 = new Intent(mContext,
+					Intent expressIntent = new Intent(mContext,
 							MeterMsgActivity.class);
 					// MeterMsgActivity is opened from two cells: type 3 here and type 0 for the
 					// refund cell. The title is passed in as an extra.
-					intent2.putExtra("type", 3);
-					intent2.putExtra("title",
+					expressIntent.putExtra("type", 3);
+					expressIntent.putExtra("title",
 							getString(R.string.app_center_item2));
-					startActivity(intent2, true);
+					startActivity(expressIntent, true);
 					break;
 				case 2:
 					Intent intent = new Intent(mContext,
@@ -108,20 +108,20 @@ public class AppCenterActivity extends BaseTaskActivity implements
 					break;
 				case 3:
 					// 特产
-					Intent intent4 = new Intent(mContext, LeftTabActivity.class);
-					intent4.putExtra("type", 0);
-					intent4.putExtra("title",
+					Intent professionalIntent = new Intent(mContext, LeftTabActivity.class);
+					professionalIntent.putExtra("type", 0);
+					professionalIntent.putExtra("title",
 							getString(R.string.app_center_item4));
-					startActivity(intent4);
+					startActivity(professionalIntent);
 					break;
 				case 4:
 					// 退货
-					Intent intent3 = new Intent(mContext,
+					Intent refundIntent = new Intent(mContext,
 							MeterMsgActivity.class);
-					intent3.putExtra("type", 0);
-					intent3.putExtra("title",
+					refundIntent.putExtra("type", 0);
+					refundIntent.putExtra("title",
 							getString(R.string.app_center_item5));
-					startActivity(intent3, true);
+					startActivity(refundIntent, true);
 					break;
 				case 5:
 					// 代金券
@@ -129,11 +129,11 @@ public class AppCenterActivity extends BaseTaskActivity implements
 							true);
 					break;
 				case 6:
-					Intent intent5 = new Intent(mContext, LeftTabActivity.class);
-					intent5.putExtra("type", 1);
-					intent5.putExtra("title",
+					Intent symptomsIntent = new Intent(mContext, LeftTabActivity.class);
+					symptomsIntent.putExtra("type", 1);
+					symptomsIntent.putExtra("title",
 							getString(R.string.app_center_item7));
-					startActivity(intent5);
+					startActivity(symptomsIntent);
 					break;
 				case 7:
 					// 在线医生
