@@ -321,7 +321,7 @@ public class HelpFeedbackActivity extends BaseTaskActivity implements
 		}
 		LogUtils.debug("--ccc mPicUrls size = "+mPicUrls.size());
 		// Three or more pictures hide the add button so no further slots can be requested.
-		if (mPicUrls.size() >= 3) {
+		if (mPicUrls.size() >= MAX_PIC) {
 			mAddIv.setVisibility(View.GONE);
 		}
 	}
@@ -338,7 +338,7 @@ public class HelpFeedbackActivity extends BaseTaskActivity implements
 	 */
 	private void addPhoto(ArrayList<String> photoUrls) {
 		mContainerLl.removeAllViews();
-		if (mPicUrls.size() >= 3) {
+		if (mPicUrls.size() >= MAX_PIC) {
 			mAddIv.setVisibility(View.GONE);
 		}else{
 			mAddIv.setVisibility(View.VISIBLE);
