@@ -267,9 +267,9 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
     @Override
     public void uploadSuccessful(BaseBean bean, Object value) {
         dismissProgressDialog();
-        UploadPicBean bean2 = (UploadPicBean) bean;
-        if (bean2.getData() != null && bean2.getData().getUrl() != null) {
-            for (String url : bean2.getData().getUrl()) {
+        UploadPicBean picBean = (UploadPicBean) bean;
+        if (picBean.getData() != null && picBean.getData().getUrl() != null) {
+            for (String url : picBean.getData().getUrl()) {
                 LogUtils.debug("--ccc uploadSuccessful url = " + url);
                 mAvatarStr = url;
                 ImageLoader.displayImage(url, mAvatarIv, R.drawable.my_data_head, 90);
