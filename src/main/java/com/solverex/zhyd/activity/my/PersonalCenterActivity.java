@@ -319,8 +319,7 @@ public class PersonalCenterActivity extends BaseTaskActivity implements View.OnC
 
             // Runs on the main looper because handleMessage updates views. mProgress is not reset,
             // so a second call continues from the current value.
-            Looper looper = Looper.getMainLooper();
-            mHandler = new ProgressHandler(looper);
+            mHandler = new ProgressHandler(Looper.getMainLooper());
             mHandler.sendEmptyMessage(UPDATE_BAR);
 
             mAvatarRl.setOnClickListener(this);

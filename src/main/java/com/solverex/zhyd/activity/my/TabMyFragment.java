@@ -57,8 +57,7 @@ public class TabMyFragment extends BaseTaskFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setUnNeedCommonTitleBar();
-        View view = inflater.inflate(R.layout.tab_my_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_my_fragment_layout, container, false);
     }
 
     @Override
