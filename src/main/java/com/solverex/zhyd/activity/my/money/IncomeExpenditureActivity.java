@@ -59,7 +59,7 @@ public class IncomeExpenditureActivity extends BaseTaskActivity implements View.
         setContentView(R.layout.income_expenditure);
         initView();
         showProgressDialog();
-        getChildPartners(PaymentType, false);
+        getIncomeExpenditure(PaymentType, false);
     }
 
     private void initView() {
@@ -177,10 +177,10 @@ public class IncomeExpenditureActivity extends BaseTaskActivity implements View.
     public void onRefresh(View view) {
         // A refresh always restarts from page 1 with the current filter.
         resetData();
-        getChildPartners(PaymentType, false);
+        getIncomeExpenditure(PaymentType, false);
     }
 
-    private void getChildPartners(int PaymentType, boolean loadMore) {
+    private void getIncomeExpenditure(int PaymentType, boolean loadMore) {
         boolean isFristPage = (mPageIndex == ORIGIN_PAGE_INDEX);
         IncomeQuery incomeQuery = new IncomeQuery();
         incomeQuery.loadMore = loadMore;
@@ -203,7 +203,7 @@ public class IncomeExpenditureActivity extends BaseTaskActivity implements View.
         // The index is raised before the request. onTaskResult lowers it again on an empty or
         // failed page.
         mPageIndex++;
-        getChildPartners(PaymentType, true);
+        getIncomeExpenditure(PaymentType, true);
     }
 
     private void resetData() {
@@ -221,21 +221,21 @@ public class IncomeExpenditureActivity extends BaseTaskActivity implements View.
                 mListPopWindow.dismiss();
                 PaymentType = -1;
                 resetData();
-                getChildPartners(PaymentType, false);
+                getIncomeExpenditure(PaymentType, false);
                 break;
             }
             case select_income: {
                 mListPopWindow.dismiss();
                 PaymentType = 0;
                 resetData();
-                getChildPartners(PaymentType, false);
+                getIncomeExpenditure(PaymentType, false);
                 break;
             }
             case select_expenditure: {
                 mListPopWindow.dismiss();
                 PaymentType = 1;
                 resetData();
-                getChildPartners(PaymentType, false);
+                getIncomeExpenditure(PaymentType, false);
                 break;
             }
             case select_cancel: {
