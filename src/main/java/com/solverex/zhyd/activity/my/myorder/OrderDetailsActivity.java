@@ -502,7 +502,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
 
                 }
                 break;
-            case REQUEST_ORDER_HYTTPS://提醒发货
+            case REQUEST_NOTIFY_DELIVER://提醒发货
                 if (result.isStatusSuccess()) {
                     final CommonTextDialog remindDialog = CommonDialogUtils.showCommonDialogText(this, getString(R.string.my_order_remind_shipments_titel), getString(R.string.my_order_remind_shipments_content), getString(R.string.my_order_remind_shipments_ok), null);
                     remindDialog.setOnPositiveClickListener(new View.OnClickListener() {
@@ -879,7 +879,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                     case 2://提醒发货
                         // The reply opens a confirmation dialog, or shows the server message on
                         // failure.
-                        requestAsync(REQUEST_ORDER_HYTTPS, "Trade/NotifyDeliver", BaseBean.class, "tradeId", tid + "");
+                        requestAsync(REQUEST_NOTIFY_DELIVER, "Trade/NotifyDeliver", BaseBean.class, "tradeId", tid + "");
                         break;
                     case 3://确认收货
                     case 7:
@@ -922,7 +922,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
     }
 
     //提醒发货
-    private static final int REQUEST_ORDER_HYTTPS = 1044;
+    private static final int REQUEST_NOTIFY_DELIVER = 1044;
 
     //订单详情
     private static final int REQUEST_ORDER_DETAILS = 1020;
