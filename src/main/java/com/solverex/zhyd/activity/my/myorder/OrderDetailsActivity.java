@@ -98,7 +98,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
     private TextView mtv_bill_type;
     private TextView mtv_bill_title;
     private TextView mtv_bill_content;
-    private Dialog mDialog1;
+    private Dialog mCancelDialog;
     private RelativeLayout mrl_my_order_top2_1;
     private View mviewLine;
 
@@ -679,15 +679,15 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                         // cancel request. Its result is handled by the default branch of
                         // onTaskResult.
                         final String[] reasons = getResources().getStringArray(R.array.my_order_cancle);
-                        mDialog1 = new SingleSelectWheelDialog(mContext).
+                        mCancelDialog = new SingleSelectWheelDialog(mContext).
                                 setData(reasons, 0, new SingleSelectWheelDialog.OnWheelSelectListener() {
                                     @Override
                                     public void onSelect(int wheelId, int position) {
                                         requestAsync(REQUEST_CACLE_ORDER, "Trade/Cancel", BaseBean.class, "TradeId", tid + "", "Reason", reasons[position]);
                                     }
                                 }).setTitle(getString(R.string.pay_my_order_cancel));
-                        if (!mDialog1.isShowing()) {
-                            mDialog1.show();
+                        if (!mCancelDialog.isShowing()) {
+                            mCancelDialog.show();
                         }
                     }
                     break;
@@ -697,15 +697,15 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                         // This break leaves the state switch and skips the refund routing below.
                         if (paytype == 1) {//货到付款
                             final String[] reasons = getResources().getStringArray(R.array.my_order_cancle_pay_on_delivery);
-                            mDialog1 = new SingleSelectWheelDialog(mContext).
+                            mCancelDialog = new SingleSelectWheelDialog(mContext).
                                     setData(reasons, 0, new SingleSelectWheelDialog.OnWheelSelectListener() {
                                         @Override
                                         public void onSelect(int wheelId, int position) {
                                             requestAsync(REQUEST_CACLE_ORDER, "Trade/Cancel", BaseBean.class, "TradeId", tid + "", "Reason", reasons[position]);
                                         }
                                     }).setTitle(getString(R.string.pay_my_order_cancel));
-                            if (!mDialog1.isShowing()) {
-                                mDialog1.show();
+                            if (!mCancelDialog.isShowing()) {
+                                mCancelDialog.show();
                             }
                             break;
                         }
@@ -818,15 +818,15 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
                         // shows the refund entry on this button.
                         if (paytype == 1) {//货到付款
                             final String[] reasons = getResources().getStringArray(R.array.my_order_cancle_pay_on_delivery);
-                            mDialog1 = new SingleSelectWheelDialog(mContext).
+                            mCancelDialog = new SingleSelectWheelDialog(mContext).
                                     setData(reasons, 0, new SingleSelectWheelDialog.OnWheelSelectListener() {
                                         @Override
                                         public void onSelect(int wheelId, int position) {
                                             requestAsync(REQUEST_CACLE_ORDER, "Trade/Cancel", BaseBean.class, "TradeId", tid + "", "Reason", reasons[position]);
                                         }
                                     }).setTitle(getString(R.string.pay_my_order_cancel));
-                            if (!mDialog1.isShowing()) {
-                                mDialog1.show();
+                            if (!mCancelDialog.isShowing()) {
+                                mCancelDialog.show();
                             }
                             break;
                         }
