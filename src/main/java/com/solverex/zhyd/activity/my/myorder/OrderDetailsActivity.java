@@ -81,14 +81,14 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
     TextView mtv_buy_count;
     TextView mtv_coupons;
     TextView mtv_express_type;
-    TextView mtv_15;
-    TextView mtv_18;
-    TextView mtv_19;
-    TextView mtv_20;
-    TextView mtv_21;
-    TextView mtv_22;
-    TextView mtv_23;
-    TextView mtv_5;
+    TextView mtv_shipping_price;
+    TextView mtv_trade_id;
+    TextView mtv_created_on;
+    TextView mtv_payment_on;
+    TextView mtv_shipping_on;
+    TextView mtv_finish_on;
+    TextView mtv_close_on;
+    TextView mtv_pay_type;
     private TextView mtv_service;
     private TextView mtv_tel;
     private TextView mtv_top1;
@@ -175,14 +175,14 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
 
         mtv_total = (TextView) mFooterView.findViewById(R.id.tv_total);
         mtv_total2 = (TextView) mFooterView.findViewById(R.id.tv_total2);
-        mtv_5 = (TextView) mFooterView.findViewById(R.id.textView5);
-        mtv_15 = (TextView) mFooterView.findViewById(R.id.textView15);
-        mtv_18 = (TextView) mFooterView.findViewById(R.id.textView18);
-        mtv_19 = (TextView) mFooterView.findViewById(R.id.textView19);
-        mtv_20 = (TextView) mFooterView.findViewById(R.id.textView20);
-        mtv_21 = (TextView) mFooterView.findViewById(R.id.textView21);
-        mtv_22 = (TextView) mFooterView.findViewById(R.id.textView22);
-        mtv_23 = (TextView) mFooterView.findViewById(R.id.textView23);
+        mtv_pay_type = (TextView) mFooterView.findViewById(R.id.textView5);
+        mtv_shipping_price = (TextView) mFooterView.findViewById(R.id.textView15);
+        mtv_trade_id = (TextView) mFooterView.findViewById(R.id.textView18);
+        mtv_created_on = (TextView) mFooterView.findViewById(R.id.textView19);
+        mtv_payment_on = (TextView) mFooterView.findViewById(R.id.textView20);
+        mtv_shipping_on = (TextView) mFooterView.findViewById(R.id.textView21);
+        mtv_finish_on = (TextView) mFooterView.findViewById(R.id.textView22);
+        mtv_close_on = (TextView) mFooterView.findViewById(R.id.textView23);
         mtv_service = (TextView) mFooterView.findViewById(R.id.tv_service);
         mtv_tel = (TextView) mFooterView.findViewById(R.id.tv_tel);
         mrl_bottom = (LinearLayout) findViewById(R.id.rl_bottom);
@@ -431,36 +431,36 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
         String[] temp = data.getTotalprice().toString().split("\\.");
         mtv_total.setText(StringUtils.formatResString(R.string.replace_xxxx, temp[0]));
         mtv_total2.setText(StringUtils.formatResString(R.string.order_price4, temp[1]));
-        mtv_5.setText(data.getPaymenttype() + "");
-        mtv_15.setText(StringUtils.formatResString(R.string.order_price, data.getShippingprice() + ""));
-        mtv_18.setText(StringUtils.formatResString(R.string.order_details_1, data.getTradeid() + ""));
+        mtv_pay_type.setText(data.getPaymenttype() + "");
+        mtv_shipping_price.setText(StringUtils.formatResString(R.string.order_price, data.getShippingprice() + ""));
+        mtv_trade_id.setText(StringUtils.formatResString(R.string.order_details_1, data.getTradeid() + ""));
         // Each timestamp row is hidden when its value is empty, so the footer lists only the steps
         // the order has reached.
-        for (View row : new View[]{mtv_19, mtv_20, mtv_21, mtv_22, mtv_23}) row.setVisibility(View.VISIBLE);
+        for (View row : new View[]{mtv_created_on, mtv_payment_on, mtv_shipping_on, mtv_finish_on, mtv_close_on}) row.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(data.getCreatedon())) {
-            mtv_19.setText(StringUtils.formatResString(R.string.order_details_2, data.getCreatedon() + ""));
+            mtv_created_on.setText(StringUtils.formatResString(R.string.order_details_2, data.getCreatedon() + ""));
         } else {
-            mtv_19.setVisibility(View.GONE);
+            mtv_created_on.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(data.getPaymenton())) {
-            mtv_20.setText(StringUtils.formatResString(R.string.order_details_3, data.getPaymenton() + ""));
+            mtv_payment_on.setText(StringUtils.formatResString(R.string.order_details_3, data.getPaymenton() + ""));
         } else {
-            mtv_20.setVisibility(View.GONE);
+            mtv_payment_on.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(data.getShippingon())) {
-            mtv_21.setText(StringUtils.formatResString(R.string.order_details_7, data.getShippingon() + ""));
+            mtv_shipping_on.setText(StringUtils.formatResString(R.string.order_details_7, data.getShippingon() + ""));
         } else {
-            mtv_21.setVisibility(View.GONE);
+            mtv_shipping_on.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(data.getFinishon())) {
-            mtv_22.setText(StringUtils.formatResString(R.string.order_details_8, data.getFinishon() + ""));
+            mtv_finish_on.setText(StringUtils.formatResString(R.string.order_details_8, data.getFinishon() + ""));
         } else {
-            mtv_22.setVisibility(View.GONE);
+            mtv_finish_on.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(data.getCloseon())) {
-            mtv_23.setText(StringUtils.formatResString(R.string.order_details_9, data.getCloseon() + ""));
+            mtv_close_on.setText(StringUtils.formatResString(R.string.order_details_9, data.getCloseon() + ""));
         } else {
-            mtv_23.setVisibility(View.GONE);
+            mtv_close_on.setVisibility(View.GONE);
         }
     }
 
