@@ -574,7 +574,7 @@ public class OrderDetailsActivity extends BaseTaskActivity implements View.OnCli
         if (b) {
             this.setResult(13, null);
         } else {
-            this.setResult(0, null);
+            this.setResult(RESULT_CANCELED, null);
         }
     }
 
