@@ -592,8 +592,8 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                 break;
             case R.id.tv_phone:
                 EventTracker.onEvent("goodsDetail_004_click");
-                final CommonTextDialog li = CommonDialogUtils.showCommonDialogText(GoodsDetailActivity.this, null, getString(R.string.consult_phone1), null);
-                li.setOnPositiveClickListener(new View.OnClickListener() {
+                final CommonTextDialog dialog = CommonDialogUtils.showCommonDialogText(GoodsDetailActivity.this, null, getString(R.string.consult_phone1), null);
+                dialog.setOnPositiveClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // ACTION_CALL dials without another confirmation step and needs the
@@ -603,7 +603,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
                         Uri data = Uri.parse("tel:" + getResources().getString(R.string.consult_phone2));
                         intent.setData(data);
                         startActivity(intent);
-                        li.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 break;
@@ -742,7 +742,7 @@ public class GoodsDetailActivity extends BaseTaskActivity implements View.OnClic
     }
 
     @Override
-    public void onScrollChanged(ObservableScrollView webView, int l, int t, int oldl, int oldt) {
+    public void onScrollChanged(ObservableScrollView scrollView, int l, int t, int oldl, int oldt) {
 
     }
 
