@@ -433,14 +433,14 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                         new ModifySkuPopupWindow(mContext, mBranchLv, productDetailBean.getData().getSkus(), mEditProduct, new ModifySkuPopupWindow.OnSkuChangeListener() {
 
                             @Override
-                            public void onSure(int childId) {
+                            public void onSure(int skuId) {
                                 showProgressDialog();
                                 // The current count is kept when the SKU changes, and the response
                                 // carries the whole cart.
                                 requestAsync(2027, "ShoppingCart/EditSku", ShopCartBean.class,
                                         "ScId", "" + mEditProduct.getScid(),
                                         "ProductId", "" + mEditProduct.getProductid(),
-                                        "SkuId", "" + childId,
+                                        "SkuId", "" + skuId,
                                         "Count", "" + mEditProduct.getCount());
                             }
                         });
