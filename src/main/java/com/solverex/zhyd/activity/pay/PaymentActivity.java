@@ -99,7 +99,7 @@ public class PaymentActivity extends BaseTaskActivity implements
         mrb_weixin.setOnClickListener(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_REVEIVE_PAY_WX_RESULT");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
