@@ -152,7 +152,7 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                 // The request asks for the opposite of the group's current state: a checked group
                 // is sent as false and an unchecked group as true.
                 mCommitCheck = !isCheck ? true : false;
-                cartCheck("" + scids, mCommitCheck);
+                cartCheck(scids, mCommitCheck);
             }
 
             // 删除宝贝
@@ -300,7 +300,7 @@ public class TabShopCarFragment extends BaseTaskFragment implements View.OnClick
                     }
                 }
                 mCommitCheck = isCheck ? false : true;
-                cartCheck("" + scids, mCommitCheck);
+                cartCheck(scids, mCommitCheck);
                 break;
 
             case R.id.tv_operate:    // 结算订单，删除购物车
