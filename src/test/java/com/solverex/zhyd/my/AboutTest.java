@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AboutTest extends MyTestBase {
 
-    /** J15: the version label, and the three rows open the pages User/AboutZHYD names. */
+    /** The version label, and the three rows open the pages User/AboutZHYD names. */
     @Test
     public void showsVersionAndOpensInfoPages() {
         AboutActivity a = build(AboutActivity.class, null);
@@ -32,7 +32,7 @@ public class AboutTest extends MyTestBase {
         assertTrue(next(a, HtmlActivity.class).getStringExtra("WEBVIEW_URL").endsWith("name=help"));
     }
 
-    /** J16: the silent check on opening shows nothing; a tap on "check update" says there is none. */
+    /** The silent check on opening shows nothing; a tap on "check update" says there is none. */
     @Test
     public void updateCheckSaysNoUpdateOnlyWhenAsked() {
         AboutActivity a = build(AboutActivity.class, null);

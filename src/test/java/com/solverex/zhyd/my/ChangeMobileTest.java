@@ -46,7 +46,7 @@ public class ChangeMobileTest extends MyTestBase {
         return build(VerifyNewMobileActivity.class, next(in, VerifyNewMobileActivity.class));
     }
 
-    /** J12: old number's code, new number, new number's code: the account's mobile changes and the login is kept. */
+    /** Old number's code, new number, new number's code: the account's mobile changes and the login is kept. */
     @Test
     public void changesBoundMobile() {
         VerifyOldMobileActivity old = start();

@@ -62,7 +62,7 @@ public class HelpFeedbackTest extends MyTestBase {
         return ((LinearLayout) a.findViewById(R.id.ll_container)).getChildCount();
     }
 
-    /** J17: text and uploaded pictures go to User/Feedback; the thank-you screen follows (native graphics, as the start). */
+    /** Text and uploaded pictures go to User/Feedback; the thank-you screen follows (native graphics, as the start). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendsFeedbackWithPictures() throws Exception {

@@ -44,7 +44,7 @@ public class IntegralHistoryTest extends MyTestBase {
         waitUntil(() -> sv.getScrollY() == 0);
     }
 
-    /** J7: total and rows newest first; a gain shows "+N" in red, a spend "N" in blue. */
+    /** Total and rows newest first; a gain shows "+N" in red, a spend "N" in blue. */
     @Test
     public void showsTotalAndHistoryRows() {
         open();

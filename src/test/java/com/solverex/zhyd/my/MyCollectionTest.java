@@ -48,7 +48,7 @@ public class MyCollectionTest extends MyTestBase {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
-    /** J9: recent and older collections fill their grids; a cell opens the product. */
+    /** Recent and older collections fill their grids; a cell opens the product. */
     @Test
     public void showsGroupsAndOpensProduct() {
         open();
@@ -60,7 +60,7 @@ public class MyCollectionTest extends MyTestBase {
         assertEquals(5, next(a, GoodsDetailActivity.class).getIntExtra("PRODUCT_ID", 0));
     }
 
-    /** J10: manage shows delete marks; a confirmed delete removes the item and rebinds the grids. */
+    /** Manage shows delete marks; a confirmed delete removes the item and rebinds the grids. */
     @Test
     public void editModeDeletesItem() {
         open();

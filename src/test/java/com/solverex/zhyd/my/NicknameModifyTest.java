@@ -26,7 +26,7 @@ public class NicknameModifyTest extends MyTestBase {
         click(a, R.id.common_title_operat_text);
     }
 
-    /** J6: the centre opens the editor with the old name; saving sends User/UpdateNickName and the centre shows it. */
+    /** The centre opens the editor with the old name; saving sends User/UpdateNickName and the centre shows it. */
     @Test
     public void newNicknameIsSavedAndShown() {
         login();

@@ -44,7 +44,7 @@ public class PersonalCenterTest extends MyTestBase {
         waitUntil(() -> user("head").startsWith("upload/"));
     }
 
-    /** J4: without passed data the screen loads User/Center: nickname, points, growth and level bar. */
+    /** Without passed data the screen loads User/Center: nickname, points, growth and level bar. */
     @Test
     public void showsProfileFromServer() {
         PersonalCenterActivity a = open();
@@ -53,7 +53,7 @@ public class PersonalCenterTest extends MyTestBase {
         assertEquals(7, ((MemberLevelView) a.findViewById(R.id.member_level_view)).getBarProgress());
     }
 
-    /** J5: album pick, crop, upload (Common/UploadImage), then User/UploadHeadPortrait; the account keeps the new head. */
+    /** Album pick, crop, upload (Common/UploadImage), then User/UploadHeadPortrait; the account keeps the new head. */
     @Test
     public void avatarFromAlbumIsCroppedUploadedAndSaved() throws Exception {
         PersonalCenterActivity a = open();
@@ -86,7 +86,7 @@ public class PersonalCenterTest extends MyTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    /** J7/J8: the points row opens the history with the avatar; "how to get" opens the growth page. */
+    /** The points row opens the history with the avatar; "how to get" opens the growth page. */
     @Test
     public void pointsAndGrowthPageLinks() {
         PersonalCenterActivity a = open();

@@ -27,7 +27,7 @@ public class SettingTest extends MyTestBase {
         return build(SettingActivity.class, new Intent().putExtra("MOBILE_NUM", "13800000000"));
     }
 
-    /** J11 (and the About and feedback rows): the rows open password management, the about page and feedback. */
+    /** The rows open password management, the about page and feedback. */
     @Test
     public void rowsOpenPasswordAboutAndFeedback() {
         SettingActivity s = open();
@@ -39,7 +39,7 @@ public class SettingTest extends MyTestBase {
         next(s, HelpFeedbackActivity.class);
     }
 
-    /** J13: confirming the dialog deletes the image cache directory. */
+    /** Confirming the dialog deletes the image cache directory. */
     @Test
     public void cleanCacheDeletesCacheDir() throws Exception {
         SettingActivity s = open();
@@ -52,7 +52,7 @@ public class SettingTest extends MyTestBase {
         assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J14: confirming log out clears the login and opens the login screen marked fromSetting. */
+    /** Confirming log out clears the login and opens the login screen marked fromSetting. */
     @Test
     public void logoutOpensLogin() {
         SettingActivity s = open();

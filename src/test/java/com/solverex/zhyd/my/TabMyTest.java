@@ -47,7 +47,7 @@ public class TabMyTest extends MyTestBase {
         return main.findViewById(id).getVisibility();
     }
 
-    /** J1: the tab shows the profile summary and one badge per order status from User/Center. */
+    /** The tab shows the profile summary and one badge per order status from User/Center. */
     @Test
     public void showsProfileAndOrderBadges() {
         openTab();
@@ -115,7 +115,7 @@ public class TabMyTest extends MyTestBase {
         assertEquals(main.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J2: each order row opens OrderActivity for its status; the refund row also passes its title. */
+    /** Each order row opens OrderActivity for its status; the refund row also passes its title. */
     @Test
     public void orderRowsOpenOrderListForStatus() {
         openTab();
@@ -130,7 +130,7 @@ public class TabMyTest extends MyTestBase {
         assertEquals("退款", i.getStringExtra(OrderActivity.mtitle));
     }
 
-    /** J3: the other shortcuts open their screens; centre and settings get the loaded data. */
+    /** The other shortcuts open their screens; centre and settings get the loaded data. */
     @Test
     public void shortcutsOpenTheirScreens() {
         openTab();

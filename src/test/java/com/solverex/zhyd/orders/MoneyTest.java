@@ -68,7 +68,7 @@ public class MoneyTest extends ShopTestBase {
         return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.xlv_income_expenditure)).getAdapter()).getWrappedAdapter();
     }
 
-    /** MM-1: balance, partner count flagged new, and the activity level. */
+    /** Balance, partner count flagged new, and the activity level. */
     @Test
     public void vaultShowsBalancePartnersAndActivity() {
         MyMoneyActivity a = start(MyMoneyActivity.class);
@@ -79,7 +79,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("中", text(a.getWindow().getDecorView(), R.id.tv_activeness));
     }
 
-    /** MM-2..MM-6: details, partners, withdraw, invite and the rule page open from the vault. */
+    /** Details, partners, withdraw, invite and the rule page open from the vault. */
     @Test
     public void vaultOpensItsScreens() {
         MyMoneyActivity a = start(MyMoneyActivity.class);
@@ -133,7 +133,7 @@ public class MoneyTest extends ShopTestBase {
         return ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
     }
 
-    /** IE-1: ten records a page under the year; more load from the footer; page 1 comes from the cache first. */
+    /** Ten records a page under the year; more load from the footer; page 1 comes from the cache first. */
     @Test
     public void incomeListPagesAndCaches() {
         addRecords();
@@ -151,7 +151,7 @@ public class MoneyTest extends ShopTestBase {
         waitUntil(() -> b.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 
-    /** IE-1: a page that fails (no data in the answer) is asked for again by the next load-more. */
+    /** A page that fails (no data in the answer) is asked for again by the next load-more. */
     @Test
     public void failedPageIsAskedAgain() throws Exception {
         addRecords();
@@ -166,7 +166,7 @@ public class MoneyTest extends ShopTestBase {
         waitUntil(() -> rows(a).getCount() == 15);
     }
 
-    /** IE-1: pulling the list down reloads page 1. */
+    /** Pulling the list down reloads page 1. */
     @Test
     public void pullDownReloads() {
         IncomeExpenditureActivity a = start(IncomeExpenditureActivity.class);
@@ -179,7 +179,7 @@ public class MoneyTest extends ShopTestBase {
         waitUntil(() -> rows(a).getCount() == 2);
     }
 
-    /** IE-2: the filter popup narrows to income or expenditure; an empty result shows its tip. */
+    /** The filter popup narrows to income or expenditure; an empty result shows its tip. */
     @Test
     public void incomeFilter() {
         IncomeExpenditureActivity a = start(IncomeExpenditureActivity.class);
@@ -196,7 +196,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals(a.getString(R.string.income_expenditure_tips_3), ((TextView) a.findViewById(R.id.tv_empty)).getText().toString());
     }
 
-    /** MP-1, MP-2, ChildPartnersActivity: tier counts flagged new; a tier's list (newest first) clears its flag. */
+    /** Partners and ChildPartnersActivity: tier counts flagged new; a tier's list (newest first) clears its flag. */
     @Test
     public void partnersAndTierList() {
         MyPartnersActivity p = start(MyPartnersActivity.class);
@@ -217,7 +217,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals(p.getResources().getColor(R.color.common_838383), two2.getCurrentTextColor());
     }
 
-    /** IF-1, IF-2: the QR picture loads; sharing offers the platforms (the share stand-in reports cancel). */
+    /** The QR picture loads; sharing offers the platforms (the share stand-in reports cancel). */
     @Test
     public void inviteFriends() {
         InviteFriendsActivity a = start(InviteFriendsActivity.class);

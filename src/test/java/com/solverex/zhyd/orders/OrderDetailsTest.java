@@ -97,7 +97,7 @@ public class OrderDetailsTest extends ShopTestBase {
         return r;
     }
 
-    /** OD-1: header, footer and buttons come from the order's details. */
+    /** Header, footer and buttons come from the order's details. */
     @Test
     public void showsOrder() {
         OrderDetailsActivity a = open(UNPAID);
@@ -111,7 +111,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertEquals("|取消订单|付款", buttons(a));
     }
 
-    /** OD-2: pay opens the payment screen; its return reloads the details; paid, the screen closes. */
+    /** Pay opens the payment screen; its return reloads the details; paid, the screen closes. */
     @Test
     public void payOpensPaymentAndReloadsOnReturn() {
         OrderDetailsActivity a = open(UNPAID);
@@ -126,7 +126,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** OD-3 and OD-13: the chosen reason cancels (here a COD unpaid order); the reload and the back key follow. */
+    /** The chosen reason cancels (here a COD unpaid order); the reload and the back key follow. */
     @Test
     public void cancelWithReasonAndReportChange() {
         order(UNPAID).addProperty("paytype", 1);
@@ -145,7 +145,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** OD-13: title back without a change reports 0. */
+    /** Title back without a change reports 0. */
     @Test
     public void backWithoutChangeReportsNothing() {
         OrderDetailsActivity a = open(UNPAID);
@@ -166,7 +166,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertEquals("送货时间太长", order(COD).get("cancelreason").getAsString());
     }
 
-    /** OD-4: reminding ships the order (stand-in seller) and shows the reminder dialog. */
+    /** Reminding ships the order (stand-in seller) and shows the reminder dialog. */
     @Test
     public void remindShipping() {
         OrderDetailsActivity a = open(COD);
@@ -189,7 +189,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertEquals(2, order(UNPAID).get("status").getAsInt());
     }
 
-    /** OD-5: refund opens the request when none is made, else its progress. */
+    /** Refund opens the request when none is made, else its progress. */
     @Test
     public void refundOpensRequestOrProgress() {
         order(UNPAID).addProperty("status", 2);
@@ -203,7 +203,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertEquals(SHIPPED, started(b, OrderAppRefundDetailsActivity.class).intent.getStringExtra("fromtid"));
     }
 
-    /** OD-6: confirm receipt asks, finishes the order, and the reload shows the finish time. */
+    /** Confirm receipt asks, finishes the order, and the reload shows the finish time. */
     @Test
     public void confirmReceipt() {
         OrderDetailsActivity a = open(SHIPPED);
@@ -215,7 +215,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertFalse(text(a, R.id.textView22).isEmpty());
     }
 
-    /** OD-7: the tracking row shows the newest line and opens logistics with the goods. */
+    /** The tracking row shows the newest line and opens logistics with the goods. */
     @Test
     public void logisticsFromTrackingRow() {
         OrderDetailsActivity a = open(SHIPPED);
@@ -235,7 +235,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** OD-8 and OD-9: a finished order evaluates, and buys again into the cart. */
+    /** A finished order evaluates, and buys again into the cart. */
     @Test
     public void evaluateAndBuyAgain() {
         OrderDetailsActivity a = open(DONE);
@@ -304,7 +304,7 @@ public class OrderDetailsTest extends ShopTestBase {
         }
     }
 
-    /** OD-10: delete asks, removes the order, reports 13 and closes. */
+    /** Delete asks, removes the order, reports 13 and closes. */
     @Test
     public void deleteOrder() {
         OrderDetailsActivity a = open(CANCELLED);
@@ -315,7 +315,7 @@ public class OrderDetailsTest extends ShopTestBase {
         assertEquals(13, shadowOf(a).getResultCode());
     }
 
-    /** OD-11: the service row opens the presale chat for an unpaid order, after-sales otherwise. */
+    /** The service row opens the presale chat for an unpaid order, after-sales otherwise. */
     @Test
     public void customerServiceChat() {
         for (String tid : new String[]{UNPAID, DONE}) {
@@ -326,7 +326,7 @@ public class OrderDetailsTest extends ShopTestBase {
         }
     }
 
-    /** OD-12: the hotline asks, then dials the service number; without the call permission the dialer opens with it. */
+    /** The hotline asks, then dials the service number; without the call permission the dialer opens with it. */
     @Test
     public void hotline() {
         OrderDetailsActivity a = open(UNPAID);
